@@ -1,0 +1,4 @@
+package com.dm.apps.voicelockscreen.kk.activities;
+
+public class MusicAlias {
+}
