@@ -192,11 +192,12 @@ public class SettingActivity extends AppCompatActivity {
             Log.e("cb_lock_service", "onCreate: " + b);
             if (b) {
                 text_enable.setText("Voice Lock Screen is Enabled");
-                startStopLockService.stopServiceInAllAPILevel(SettingActivity.this);
+                startStopLockService.startServiceForAllAndroidAPILevel(SettingActivity.this);
             } else {
                 text_enable.setText("Voice Lock Screen is Disable");
-                startStopLockService.startServiceForAllAndroidAPILevel(SettingActivity.this);
+                startStopLockService.stopServiceInAllAPILevel(SettingActivity.this);
             }
+            if (lockScreenEnableListeners != null) lockScreenEnableListeners.setEnable(b);
         });
 
         checkBoxDateTime.setOnCheckedChangeListener((compoundButton, b) ->

@@ -386,7 +386,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } else if (id == R.id.img_ad_free) {
             ConformPurchaseDialog();
         } else if (id == R.id.img_info) {
-            startActivity(new Intent(StartActivity.this, InfoActivity.class));
+            startActivity(new Intent(StartActivity.this, LicenseActivity.class));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dm.apps.voicelockscreen.kk.R;
-import com.reginald.patternlockview.PatternLockView;
+import com.dm.apps.voicelockscreen.kk.customviews.PatternLockView;
 
 /**
  * Second step of pattern setup. The user redraws the pattern and it is checked against the value

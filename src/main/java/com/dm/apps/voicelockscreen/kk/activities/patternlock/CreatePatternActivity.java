@@ -23,7 +23,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.reginald.patternlockview.PatternLockView;
+import com.dm.apps.voicelockscreen.kk.customviews.PatternLockView;
 
 /**
  * First step of pattern setup. Any completed pattern is stored at once, then

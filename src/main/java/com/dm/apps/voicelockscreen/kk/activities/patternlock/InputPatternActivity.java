@@ -19,7 +19,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.dm.apps.voicelockscreen.kk.EUGeneralClass;
 import com.dm.apps.voicelockscreen.kk.EUGeneralHelper;
 import com.dm.apps.voicelockscreen.kk.R;
-import com.dm.apps.voicelockscreen.kk.activities.SecurityQueActivity;
+import com.dm.apps.voicelockscreen.kk.activities.SecurityQuestionActivity;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -27,10 +27,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.reginald.patternlockview.PatternLockView;
+import com.dm.apps.voicelockscreen.kk.customviews.PatternLockView;
 
 /**
- * Checks a drawn pattern against the stored one. A match leads either to SecurityQueActivity for
+ * Checks a drawn pattern against the stored one. A match leads either to SecurityQuestionActivity for
  * recovery or to CreatePatternActivity to set a new pattern.
  */
 public class InputPatternActivity extends AppCompatActivity {
@@ -80,7 +80,7 @@ public class InputPatternActivity extends AppCompatActivity {
             if (!pattern.string.equals(Pinpassword)) {
                 Toast.makeText(InputPatternActivity.this, "Wrong Password", Toast.LENGTH_SHORT).show();
             } else if (get.equals("RecoveryClick")) {
-                startActivity(new Intent(getApplicationContext(), SecurityQueActivity.class));
+                startActivity(new Intent(getApplicationContext(), SecurityQuestionActivity.class));
                 InputPatternActivity.this.finish();
             } else {
                 Intent intent = new Intent(getApplicationContext(), CreatePatternActivity.class);

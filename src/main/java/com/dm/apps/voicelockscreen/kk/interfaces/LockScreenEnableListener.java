@@ -1,0 +1,5 @@
+package com.dm.apps.voicelockscreen.kk.interfaces;
+
+public interface LockScreenEnableListener {
+    void setEnable(boolean enable);
+}

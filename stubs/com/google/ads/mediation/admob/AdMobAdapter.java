@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which is not served: no ad service, it only lets the app run.
+package com.google.ads.mediation.admob;
+
+/** Only named as the key of network extras. */
+public class AdMobAdapter {
+}
