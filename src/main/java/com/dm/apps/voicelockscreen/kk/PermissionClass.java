@@ -133,11 +133,11 @@ public class PermissionClass {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The package URI points the settings page at this app's own details.
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
-                    activity.startActivity(intent);
+                    // SetupActivity checks the microphone again on result 777.
+                    activity.startActivityForResult(intent, 777);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

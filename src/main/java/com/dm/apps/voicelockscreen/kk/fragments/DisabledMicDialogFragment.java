@@ -22,9 +22,9 @@ public class DisabledMicDialogFragment extends DialogFragment {
                 .setMessage("The voice lock needs the microphone. Allow it in the app settings.")
                 .setPositiveButton("Settings", (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", requireActivity().getPackageName(), null));
-                    startActivity(intent);
+                    // SetupActivity checks the microphone again on result 777.
+                    requireActivity().startActivityForResult(intent, 777);
                 })
                 .setNegativeButton("Cancel", null)
                 .create();

@@ -368,7 +368,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                context1.startActivity(new Intent(context1, SecurityQuestionActivity.class));
+                context1.startActivity(new Intent(context1, SecurityQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             else{
                 textPassword.setText("Draw Your Pattern");
