@@ -55,6 +55,7 @@ import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,15 @@ public class ScreensTest {
         ThemeActivity.isThemeSelect = false;
         SettingActivity.isClick = false;
         MyInterstitialAdsManager.mInterstitialAd = null;
+    }
+
+    @After
+    public void removeLockViews() {
+        // the lock screen's clock Timer is never cancelled: a lock view left attached stalls later tests' messages
+        WindowManager windowManager = app.getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            windowManager.removeViewImmediate(view);
+        }
     }
 
     private static void idle() {
