@@ -2,22 +2,27 @@ package com.dm.apps.voicelockscreen.kk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +87,7 @@ public class LockScreenTest {
         }
     }
 
-    // J3: without the overlay permission the dialog, switch back off; with it on = flag and service, off = stopped
+    // J3: without the overlay permission the dialog: Cancel = switch off; Continue, granted = on, flag and service; off = stopped
     @Test
     public void lockServiceSwitch() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
@@ -97,8 +102,17 @@ public class LockScreenTest {
         assertFalse(serviceFlag());
         assertNull(shadowOf(app).getNextStartedService());
 
-        ShadowSettings.setCanDrawOverlays(true);
+        Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.getPackageName()));
+        ResolveInfo settingsScreen = new ResolveInfo();
+        settingsScreen.activityInfo = new ActivityInfo();
+        settingsScreen.activityInfo.packageName = "com.android.settings";
+        settingsScreen.activityInfo.name = "OverlaySettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(overlay, settingsScreen);
         toggle.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_overlay_btn_continue).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(toggle.isOn());
         assertTrue(serviceFlag());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), started.getComponent().getClassName());
@@ -121,7 +135,8 @@ public class LockScreenTest {
         ViewGroup lock = screenOn(true);
         assertEquals(0xFFAED581, ((ColorDrawable) lock.getBackground()).getColor());
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
+        // one result, so the candidate the lock screen keeps is the most likely one
+        assertEquals(1, shadowOf(recognizer).getLastRecognizerIntent().getIntExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 0));
         // The clock is set from a java.util.Timer thread: wait for its first post.
         TextView time = lock.findViewById(R.id.tv_time);
         for (int i = 0; i < 50 && time.getText().length() == 0; i++) {

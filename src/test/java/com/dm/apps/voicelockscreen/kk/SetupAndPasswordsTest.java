@@ -3,6 +3,7 @@ package com.dm.apps.voicelockscreen.kk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,10 @@ public class SetupAndPasswordsTest {
         ShadowActivity.IntentForResult voiceStart = shadowOf(setup).getNextStartedActivityForResult();
         Activity voice = open(voiceStart.intent);
         assertTrue(voice instanceof SetNewVoicePwdActivity);
+        click(voice, R.id.iv_back); // backing out without saving does not tick step 1
+        returnResult(setup, voiceStart.intent, voice);
+        assertNotEquals(View.VISIBLE, setup.findViewById(R.id.anim_voice_password_done).getVisibility());
+        voice = open(voiceStart.intent);
         speak(voice, "Open Sesame");
         click(voice, R.id.btn_confirm_voice_password);
         ShadowActivity.IntentForResult questionStart = shadowOf(voice).getNextStartedActivityForResult();
@@ -215,7 +220,7 @@ public class SetupAndPasswordsTest {
         pin(update, old.getClass(), "1234");
         pin(update, UpdatePinActivity.SetAlternatePINFragment.class, "567");
         assertEquals(1, pager(update));
-        pin(update, UpdatePinActivity.SetAlternatePINFragment.class, "8");
+        pin(update, UpdatePinActivity.SetAlternatePINFragment.class, "89"); // the field holds four digits
         assertEquals("5678", prefs("PASSWORDS").getString("temp_pin", null));
         pin(update, UpdatePinActivity.ConfirmAlternatePINFragment.class, "5679");
         assertEquals("PIN doest not match", ShadowToast.getTextOfLatestToast());
@@ -286,9 +291,10 @@ public class SetupAndPasswordsTest {
         assertTrue(prefs("CurrentTime").getAll().isEmpty());
     }
 
-    // J15: an empty answer is refused; an answer is saved in mypref with RESULT_OK; the recovery flag is set.
+    // J15: an empty answer is refused; an answer is saved in mypref with RESULT_OK; the recovery flag is set; the voice password stays.
     @Test
     public void recoveryQuestion_savedAndFlagSet_emptyRefused() {
+        prefs("PASSWORDS").edit().putString("user_voice_password", "open sesame").commit();
         Activity question = open(tileIntent(R.id.ll_set_que));
         assertTrue(question instanceof SecurityQuestionActivity);
         assertEquals("RecoveryClick", prefs("PREFSS").getString("RecoveryClick", null));
@@ -299,6 +305,7 @@ public class SetupAndPasswordsTest {
         answer(question, "Paris");
         assertEquals("Paris", prefs("mypref").getString("password", null));
         assertEquals(Activity.RESULT_OK, shadowOf(question).getResultCode());
+        assertEquals("open sesame", prefs("PASSWORDS").getString("user_voice_password", null));
     }
 
     // J24: the second-version pattern screens started by intent.

@@ -22,8 +22,8 @@ import com.dm.apps.voicelockscreen.kk.R;
 import com.dm.apps.voicelockscreen.kk.appads.AdNetworkClass;
 
 /**
- * Stores a recovery answer together with the voice password passed in the "voicePWD" extra, then
- * returns RESULT_OK.
+ * Stores a recovery answer, and the voice password when one is passed in the "voicePWD" extra,
+ * then returns RESULT_OK.
  */
 public class SecurityQuestionActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     EditText editPassword;
@@ -81,13 +81,14 @@ public class SecurityQuestionActivity extends AppCompatActivity implements Adapt
             String password = editPassword.getText().toString();
             // An empty answer only shows a toast; nothing is stored and the screen stays open.
             if (!TextUtils.isEmpty(password)) {
-                // Is null when the extra is absent, and a null putString removes the key.
+                // Is null when the extra is absent; the stored voice password then stays.
                 String voicePassword = getIntent().getStringExtra("voicePWD");
 
                 SharedPreferences.Editor preference = getSharedPreferences("PASSWORDS", Context.MODE_PRIVATE).edit();
                 // The voice password goes to "PASSWORDS", while checkclick and the answer go to
                 // "mypref".
-                preference.putString("user_voice_password", voicePassword).apply();
+                if (voicePassword != null)
+                    preference.putString("user_voice_password", voicePassword).apply();
                 SharedPreferences sharedPreferences = getSharedPreferences("mypref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
                 myEdit.putInt("checkclick", 1);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Records a new voice password with the SpeechRecognizer and shows it; confirm hands it to
- * SecurityQuestionActivity, which saves it. SetupActivity counts the default RESULT_CANCELED on
- * request 800 as done, so no result is set here.
+ * SecurityQuestionActivity, which saves it. SetupActivity counts RESULT_CANCELED on request 800
+ * as done, so that result is set only once SecurityQuestionActivity has returned RESULT_OK.
  */
 public class SetNewVoicePwdActivity extends AppCompatActivity implements RecognitionListener {
 
@@ -31,6 +31,7 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_voice_password);
+        setResult(RESULT_FIRST_USER);
         tv_voice_password = findViewById(R.id.tv_voice_password);
         speechRecognizers = SpeechRecognizers.getInstance(getApplication());
         speechRecognizer = speechRecognizers.getSpeechRecognizer(getApplication());
@@ -65,8 +66,10 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SECURITY_QUESTION_REQUEST_CODE && resultCode == RESULT_OK)
+        if (requestCode == SECURITY_QUESTION_REQUEST_CODE && resultCode == RESULT_OK) {
+            setResult(RESULT_CANCELED);
             finish();
+        }
     }
 
     @Override

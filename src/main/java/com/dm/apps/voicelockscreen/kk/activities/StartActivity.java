@@ -341,9 +341,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 if (Settings.canDrawOverlays(this)) {
                     switch_on_off.setOn(true);
+                    StoredPreferencesValue.SetServiceOnOff(StartActivity.this, true);
                     startStopLockService.startServiceForAllAndroidAPILevel(StartActivity.this);
                 } else {
                     switch_on_off.setOn(false);
+                    StoredPreferencesValue.SetServiceOnOff(StartActivity.this, false);
                     startStopLockService.stopServiceInAllAPILevel(StartActivity.this);
                 }
             }

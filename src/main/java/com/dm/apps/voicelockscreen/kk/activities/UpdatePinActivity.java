@@ -193,7 +193,7 @@ public class UpdatePinActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Four digits is the minimum PIN length; no upper limit is enforced.
+                    // A PIN has four digits; the layouts' PIN fields hold no more.
                     if (editable.toString().length() >= 4) {
                         enableConfirmPassButton();
                     } else {
