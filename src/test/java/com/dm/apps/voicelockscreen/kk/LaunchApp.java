@@ -3,7 +3,12 @@ package com.dm.apps.voicelockscreen.kk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,8 +28,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start under Robolectric, its host here: does the launcher's part (the launcher intent from the manifest),
- * runs the splash timers, prints the screen reached and saves its screenshot as target/screen.png.
+ * The app's start under Robolectric, its host here: does the system's and the launcher's part (the manifest's
+ * content providers, the launcher intent), runs the splash timers, prints the screen reached and saves its
+ * screenshot as target/screen.png.
  * Run it with: mvn test -Dtest=LaunchApp (add -Dinitialized=true for a run after the first-run setup)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +39,12 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("initialized")) {
             // -Dinitialized=true: a run after the first-run setup
             context.getSharedPreferences("INITIALIZE", 0).edit().putBoolean("initialization_success", true).commit();
         }
+        createProviders(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // Frames come only as the clock moves: the splash screen keeps itself on screen and would never idle.
         ShadowChoreographer.setPaused(true);
@@ -64,6 +71,14 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen reached: " + activity.getClass().getSimpleName() + " (screenshot " + png + ")");
+    }
+
+    /** Creates each content provider that the manifest declares, as the system does when the app's process starts. */
+    static void createProviders(Context context) throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {

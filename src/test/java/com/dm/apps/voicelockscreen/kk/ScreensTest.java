@@ -453,10 +453,11 @@ public class ScreensTest {
         assertTrue(play.isFinishing());
     }
 
-    // J23
+    // J23: banner and interstitial; back shows the interstitial (the manager drops it once shown), then the screen finishes
     @Test
-    public void adScreensShowAdsAndLeaveOnBackForPlayUsersOnline() {
+    public void adScreensShowAdsAndLeaveOnBackForPlayUsersOnline() throws Exception {
         playUser();
+        LaunchApp.createProviders(app);
         for (Class<? extends Activity> screen : List.of(HomeActivity.class, ThemeActivity.class, FakeIconActivity.class, SettingActivity.class)) {
             MyInterstitialAdsManager.mInterstitialAd = null;
             Activity activity = start(screen);
@@ -464,6 +465,7 @@ public class ScreensTest {
             assertTrue(screen.getName(), ads.getVisibility() == View.VISIBLE && hasAd(ads));
             assertTrue(MyInterstitialAdsManager.mInterstitialAd != null);
             activity.onBackPressed();
+            assertNull(screen.getName(), MyInterstitialAdsManager.mInterstitialAd);
             assertTrue(activity.isFinishing());
         }
     }

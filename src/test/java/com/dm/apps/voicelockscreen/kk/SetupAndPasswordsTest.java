@@ -70,12 +70,16 @@ public class SetupAndPasswordsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J1: a Play user online goes through consent and the interstitial, then (first run) SetupActivity.
+    // J1: a Play user online goes through consent and the interstitial (shown, dismissed), then (first run)
+    // SetupActivity, well before the 15 s fallback.
     @Test
-    public void startApp_playUserOnline_consentThenSetup() {
+    public void startApp_playUserOnline_consentThenSetup() throws Exception {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
-        Intent next = launch(30);
+        EUGeneralHelper.is_ad_closed = false;
+        LaunchApp.createProviders(app);
+        Intent next = launch(10);
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(EUGeneralHelper.is_ad_closed);
         assertTrue(prefs("FastSave").contains("EEA_USER"));
         assertFalse(prefs("FastSave").getBoolean("EEA_USER", true));
     }
