@@ -48,6 +48,7 @@ import com.dm.apps.voicelockscreen.kk.activities.SettingActivity;
 import com.dm.apps.voicelockscreen.kk.activities.SplashActivity;
 import com.dm.apps.voicelockscreen.kk.activities.StartActivity;
 import com.dm.apps.voicelockscreen.kk.activities.ThemeActivity;
+import com.dm.apps.voicelockscreen.kk.activities.UpdateVoicePwdActivity;
 import com.dm.apps.voicelockscreen.kk.appads.MyInterstitialAdsManager;
 import com.dm.apps.voicelockscreen.kk.utility.LockScreenService;
 import com.github.angads25.toggle.widget.LabeledSwitch;
@@ -381,6 +382,8 @@ public class ScreensTest {
         for (Class<? extends Activity> screen : List.of(StartActivity.class, HomeActivity.class, ThemeActivity.class, FakeIconActivity.class, SettingActivity.class)) {
             assertEquals(screen.getName(), app.getColor(R.color.blue_dark), start(screen).getWindow().getStatusBarColor());
         }
+        View voice = ((ViewGroup) start(UpdateVoicePwdActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getColor(R.color.blue_dark), background(voice));
     }
 
     // J19 and the rule: the auto-start row only for the listed makers (any case), opening the maker's screen

@@ -30,7 +30,8 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_set_voice_password);
+        setContentView(getSharedPreferences("voice_recognition_preference", MODE_PRIVATE).getBoolean("darkTheme", false)
+                ? R.layout.activity_set_voice_password_dark : R.layout.activity_set_voice_password);
         setResult(RESULT_FIRST_USER);
         tv_voice_password = findViewById(R.id.tv_voice_password);
         speechRecognizers = SpeechRecognizers.getInstance(getApplication());
