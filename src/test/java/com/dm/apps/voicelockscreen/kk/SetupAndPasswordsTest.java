@@ -130,12 +130,7 @@ public class SetupAndPasswordsTest {
         returnResult(setup, pinStart.intent, pin);
         assertEquals(View.INVISIBLE, getStarted.getVisibility());
 
-        Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.getPackageName()));
-        ResolveInfo settingsScreen = new ResolveInfo();
-        settingsScreen.activityInfo = new ActivityInfo();
-        settingsScreen.activityInfo.packageName = "com.android.settings";
-        settingsScreen.activityInfo.name = "OverlaySettings";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(overlay, settingsScreen);
+        addOverlaySettingsScreen(app);
         click(setup, R.id.ll_enable_screen_overlay);
         ShadowActivity.IntentForResult overlayStart = shadowOf(setup).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlayStart.intent.getAction());
@@ -335,6 +330,16 @@ public class SetupAndPasswordsTest {
         input = Robolectric.buildActivity(inputType).setup().get();
         draw(input, "159");
         assertEquals(SecurityQuestionActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A settings screen that answers the overlay-permission intent, as a device has (Robolectric has none).
+    static void addOverlaySettingsScreen(Application app) {
+        Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.getPackageName()));
+        ResolveInfo settingsScreen = new ResolveInfo();
+        settingsScreen.activityInfo = new ActivityInfo();
+        settingsScreen.activityInfo.packageName = "com.android.settings";
+        settingsScreen.activityInfo.name = "OverlaySettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(overlay, settingsScreen);
     }
 
     private SharedPreferences prefs(String name) {
