@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -76,8 +76,8 @@ public class LockScreenTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        // The lock screen's clock Timer is never cancelled; a lock view left attached would let it
-        // schedule traversals on the main looper of later tests and stall their messages.
+        // The lock screen's clock Timer runs on while its view is shown; a lock view left attached
+        // would let it schedule traversals on the main looper of later tests and stall their messages.
         for (View view : windowViews()) {
             app.getSystemService(WindowManager.class).removeViewImmediate(view);
         }
@@ -141,9 +141,10 @@ public class LockScreenTest {
         assertTrue(shadowOf(recognizer).isDestroyed());
     }
 
-    // J6: another phrase is refused (vibrate), the stored password in another case with spaces unlocks
+    // J6: another phrase is refused (vibrate), the stored password in another case with spaces unlocks, as the
+    // most likely of several candidates; shown again, the lock screen keeps one clock
     @Test
-    public void unlockByVoice() {
+    public void unlockByVoice() throws InterruptedException {
         saveVoiceAndAnswer("open sesame", "paris");
         ViewGroup lock = screenOn(true);
         idleFor(1000);
@@ -153,9 +154,17 @@ public class LockScreenTest {
         assertTrue(windowViews().contains(lock));
 
         idleFor(1000);
-        speak("  OPEN Sesame ");
+        speak("  OPEN Sesame ", "open sesame me");
         assertTrue(vibrating());
         assertFalse(windowViews().contains(lock));
+
+        long clocks = clockThreads();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        screenOn(true);
+        for (int i = 0; i < 50 && clockThreads() > clocks; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(clocks, clockThreads());
     }
 
     // Voice rules: a one-letter result is not refused; with no stored password an empty result unlocks nothing
@@ -258,14 +267,21 @@ public class LockScreenTest {
         }
     }
 
-    // J10: "forgot" opens the recovery view; another answer: "No Match Found"; the stored one unlocks
+    // J10: "forgot" opens the recovery view, over the current-time view too; with no answer saved an empty
+    // one unlocks nothing; another answer: "No Match Found"; the stored one unlocks
     @Test
     public void forgotPassword() {
-        saveVoiceAndAnswer("open sesame", "paris");
         ViewGroup lock = screenOn(true);
+        lock.findViewById(R.id.switch_to_current).performClick();
+        idle();
         lock.findViewById(R.id.ForgetPassword).performClick();
         idle();
         EditText answer = lock.findViewById(R.id.editPassword);
+        lock.findViewById(R.id.btn_save).performClick();
+        assertTrue(windowViews().contains(lock));
+        assertEquals("No Match Found", ((TextView) lock.findViewById(R.id.tv_error)).getText().toString());
+
+        saveVoiceAndAnswer("open sesame", "paris");
 
         answer.setText("london");
         lock.findViewById(R.id.btn_save).performClick();
@@ -326,11 +342,17 @@ public class LockScreenTest {
         return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
-    private void speak(String phrase) {
+    // Delivers the recogniser's candidates, the most likely first
+    private void speak(String... phrases) {
         Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList(phrase)));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrases)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         idle();
+    }
+
+    // The live java.util.Timer threads, such as the lock screen's clock
+    private static long clockThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static void type(View keys, String digits) {

@@ -49,6 +49,7 @@ import com.dm.apps.voicelockscreen.kk.activities.SplashActivity;
 import com.dm.apps.voicelockscreen.kk.activities.StartActivity;
 import com.dm.apps.voicelockscreen.kk.activities.ThemeActivity;
 import com.dm.apps.voicelockscreen.kk.activities.UpdateVoicePwdActivity;
+import com.dm.apps.voicelockscreen.kk.adapter.ThemeAdapter;
 import com.dm.apps.voicelockscreen.kk.appads.MyInterstitialAdsManager;
 import com.dm.apps.voicelockscreen.kk.utility.LockScreenService;
 import com.github.angads25.toggle.widget.LabeledSwitch;
@@ -228,6 +229,11 @@ public class ScreensTest {
         tap(rv, 3);
         click(R.id.btn_okay);
         assertEquals(3, prefs("PREFS").getInt("Theme", -1));
+        // the "In Use" row's holder, recycled for a locked row, reads "Locked"
+        ThemeAdapter.ViewHolder holder = (ThemeAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(3);
+        assertEquals("In Use", holder.tv_tick.getText().toString());
+        ((ThemeAdapter) rv.getAdapter()).onBindViewHolder(holder, 4);
+        assertEquals("Locked", holder.tv_tick.getText().toString());
         theme.findViewById(R.id.tv_reset).performClick();
         click(R.id.btn_okay);
         assertFalse(prefs("PREFS").contains("Theme"));

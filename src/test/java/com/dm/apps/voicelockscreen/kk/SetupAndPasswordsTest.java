@@ -50,10 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +72,7 @@ import java.util.Date;
 public class SetupAndPasswordsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> splash;
 
     // J1: a Play user online goes through consent and the interstitial (shown, dismissed), then (first run)
     // SetupActivity, well before the 15 s fallback.
@@ -84,7 +88,8 @@ public class SetupAndPasswordsTest {
         assertFalse(prefs("FastSave").getBoolean("EEA_USER", true));
     }
 
-    // Splash routing on initialization_success; offline: no consent, no ads, straight on (12 s).
+    // Splash routing on initialization_success; offline: no consent, no ads, straight on (12 s). Its wake lock
+    // goes with it.
     @Test
     public void splashRouting_initializedAndOffline_straightToStart() {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
@@ -94,6 +99,9 @@ public class SetupAndPasswordsTest {
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(prefs("FastSave").contains("EEA_USER"));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        splash.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     // J2: voice password, PIN and overlay permission; then "Get Started" opens StartActivity.
@@ -227,7 +235,7 @@ public class SetupAndPasswordsTest {
         assertFalse(update.isFinishing());
     }
 
-    // J13: none stored: create, then confirm; one stored: draw it first, then create.
+    // J13: none stored: create, then confirm; one stored: draw it first, then create. The pattern is never logged.
     @Test
     public void setOrChangePattern_fromHomeTile() {
         Activity create = open(tileIntent(R.id.ll_pattern));
@@ -248,6 +256,7 @@ public class SetupAndPasswordsTest {
         assertNull(shadowOf(input).getNextStartedActivity());
         draw(input, "1235");
         assertEquals(CreatePatternActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertNotLogged("1235");
     }
 
     // Pattern check: both confirm screens accept a stored value in the wrapped "Password{ ... }" form.
@@ -307,7 +316,7 @@ public class SetupAndPasswordsTest {
         assertEquals("open sesame", prefs("PASSWORDS").getString("user_voice_password", null));
     }
 
-    // J24: the second-version pattern screens started by intent.
+    // J24: the second-version pattern screens started by intent; the pattern is never logged.
     @Test
     public void secondVersionPatternScreens() {
         Activity create = Robolectric.buildActivity(com.dm.apps.voicelockscreen.kk.activities.patternlock.CreatePatternActivity.class).setup().get();
@@ -330,6 +339,13 @@ public class SetupAndPasswordsTest {
         input = Robolectric.buildActivity(inputType).setup().get();
         draw(input, "159");
         assertEquals(SecurityQuestionActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertNotLogged("159");
+    }
+
+    private static void assertNotLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, item.msg.contains(secret));
+        }
     }
 
     // A settings screen that answers the overlay-permission intent, as a device has (Robolectric has none).
@@ -353,17 +369,21 @@ public class SetupAndPasswordsTest {
     // Starts the app from its launcher intent and returns the screen it opens within the given seconds.
     private Intent launch(int seconds) {
         ShadowChoreographer.setPaused(true);
-        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (int second = 0; second < seconds && shadowOf(splash).peekNextStartedActivity() == null; second++) {
+        splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int second = 0; second < seconds && shadowOf(splash.get()).peekNextStartedActivity() == null; second++) {
             idle(Duration.ofSeconds(1));
         }
-        return shadowOf(splash).getNextStartedActivity();
+        return shadowOf(splash.get()).getNextStartedActivity();
     }
 
     private static Activity open(Intent intent) {
+        return start(intent).get();
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -381,11 +401,11 @@ public class SetupAndPasswordsTest {
         idle(Duration.ofMillis(100));
     }
 
-    // Taps the mic and delivers the phrase as the recogniser's result.
+    // Taps the mic and delivers the phrase as the recogniser's most likely result, a longer one after it.
     private static void speak(Activity activity, String phrase) {
         click(activity, R.id.iv_mic);
         Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase)));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase, phrase + " me")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
     }
 

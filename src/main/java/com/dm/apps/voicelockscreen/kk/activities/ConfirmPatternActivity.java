@@ -62,7 +62,7 @@ public class ConfirmPatternActivity extends AppCompatActivity {
             }
             return 0;
         });
-        mPatternLockView.setOnNodeTouchListener(node -> Log.d("str", "node " + node + " has touched!"));
+        mPatternLockView.setOnNodeTouchListener(node -> Log.d("str", "a node has touched!"));
     }
 
     private void initDefine() {

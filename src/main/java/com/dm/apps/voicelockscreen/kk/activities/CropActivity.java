@@ -117,11 +117,11 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
             // The name is fixed, so each crop overwrites the previous file.
             String mImageName = String.format("%s.jpg", "Image_crop");
             File mypath = new File(directory, mImageName);
-            FileOutputStream fos = new FileOutputStream(mypath);
-            // Quality 100 keeps the most detail at the largest JPEG size.
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                // Quality 100 keeps the most detail at the largest JPEG size.
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             return mImageName;
         } catch (Exception e) {
             e.printStackTrace();

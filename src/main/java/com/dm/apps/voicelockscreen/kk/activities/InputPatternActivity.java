@@ -66,7 +66,7 @@ public class InputPatternActivity extends AppCompatActivity {
         // This local variable shadows the theme preferences field inside the callback.
         final SharedPreferences sp = getSharedPreferences("PATTERN", Context.MODE_PRIVATE);
         Pinpassword = sp.getString("password", "");
-        Log.d("pass", "" + Pinpassword);
+        Log.d("pass", "stored pattern loaded");
         mPatternLockView.setCallBack(password -> {
             // The flag is read on each attempt, so it reflects what HomeActivity last wrote or
             // cleared.

@@ -28,11 +28,10 @@ public class LicenseActivity extends Activity {
 
     protected WebView license_web_view;
     /**
-     * These dialog fields are static, so they outlive this instance, and each ShowLoadingDialog
-     * call replaces them.
+     * These dialog fields belong to this instance, and each ShowLoadingDialog call replaces them.
      */
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
     String dialog_message = "Fetching License";
     private Integer mRawNoticesId;
 

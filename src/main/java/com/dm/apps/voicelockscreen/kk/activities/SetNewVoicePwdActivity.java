@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Records a new voice password with the SpeechRecognizer and shows it; confirm hands it to
- * SecurityQuestionActivity, which saves it. SetupActivity counts RESULT_CANCELED on request 800
- * as done, so that result is set only once SecurityQuestionActivity has returned RESULT_OK.
+ * SecurityQuestionActivity, which saves it. RESULT_OK, which SetupActivity counts as done on
+ * request 800, is set only once SecurityQuestionActivity has returned RESULT_OK.
  */
 public class SetNewVoicePwdActivity extends AppCompatActivity implements RecognitionListener {
 
@@ -32,7 +32,6 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
         super.onCreate(savedInstanceState);
         setContentView(getSharedPreferences("voice_recognition_preference", MODE_PRIVATE).getBoolean("darkTheme", false)
                 ? R.layout.activity_set_voice_password_dark : R.layout.activity_set_voice_password);
-        setResult(RESULT_FIRST_USER);
         tv_voice_password = findViewById(R.id.tv_voice_password);
         speechRecognizers = SpeechRecognizers.getInstance(getApplication());
         speechRecognizer = speechRecognizers.getSpeechRecognizer(getApplication());
@@ -68,7 +67,7 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SECURITY_QUESTION_REQUEST_CODE && resultCode == RESULT_OK) {
-            setResult(RESULT_CANCELED);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -78,10 +77,9 @@ public class SetNewVoicePwdActivity extends AppCompatActivity implements Recogni
         speechRecognizers.setListening(false);
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         String stringResult = "";
-        if (matches != null) {
-            // The last candidate is kept and the length checked as LockScreenUI does
-            for (String result : matches)
-                stringResult = result + "\n";
+        if (matches != null && !matches.isEmpty()) {
+            // The first, most likely, candidate is kept and the length checked as LockScreenUI does
+            stringResult = matches.get(0) + "\n";
         }
         if (stringResult.length() > 2)
             onPhraseHeard(stringResult.trim());

@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity {
             text_enable.setText("Voice Lock Screen is Disable");
         }
 
-        if (sp.getBoolean("voice_lock_date_time", false)) {
+        if (sp.getBoolean("voice_lock_date_time", true)) {
             text_enable_date_time.setText("Time & Date Hide");
         } else {
             text_enable_date_time.setText("Time & Date Show");

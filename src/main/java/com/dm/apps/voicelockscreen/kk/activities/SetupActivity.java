@@ -71,6 +71,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 btn_enable_screen_overlay.setVisibility(View.INVISIBLE);
             }
             is_screen_overlay_permission_completed = true;
+            show_get_started_button_if_initialization_completed();
         } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 anim_screen_overlay_permission_done.setVisibility(View.VISIBLE);
@@ -162,7 +163,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
 
         } else if (requestCode == 800) {   // On successfully storing new voice password
-            if (resultCode == Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK) {
                 anim_set_voice_password_done.setVisibility(View.VISIBLE);
                 is_voice_password_setup_completed = true;
                 show_get_started_button_if_initialization_completed();

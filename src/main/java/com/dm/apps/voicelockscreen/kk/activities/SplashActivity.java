@@ -50,6 +50,8 @@ public class SplashActivity extends AppCompatActivity {
 
     int waiting_second = 3;
 
+    PowerManager.WakeLock wl;
+
     private final Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
@@ -60,8 +62,8 @@ public class SplashActivity extends AppCompatActivity {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on. ON_AFTER_RELEASE
             // keeps it lit briefly after release. acquire() without a timeout holds the lock until
-            // release() is called.
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+            // release() is called, which onDestroy does.
+            wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
             wl.acquire();
 
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -189,15 +191,16 @@ public class SplashActivity extends AppCompatActivity {
                             consentForm.show(SplashActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(@Nullable FormError formError) {
-                                    // A new form is loaded after each dismissal, and
-                                    // ADS_CONSENT_SET is saved even when formError is non-null.
-                                    LoadConsentForm();
-
+                                    // ADS_CONSENT_SET is saved even when formError is non-null, and
+                                    // the ads go on once, without a new form.
                                     FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
 
                                     ContinueAdsProcess();
                                 }
                             });
+                        } else {
+                            // Consent is already obtained or not required: no form to show.
+                            ContinueAdsProcess();
                         }
                     }
                 },
@@ -402,6 +405,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onBackPressed();
 
         ExitApp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wake lock that the splash took keeps the screen on only while the splash lives.
+        if (wl != null && wl.isHeld())
+            wl.release();
+        super.onDestroy();
     }
 
     private void ExitApp() {

@@ -431,6 +431,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         //Ask user to enable 'Display over other apps' permission in app
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (is_switch_on_off) {
+                switch_on_off.setOn(true);
                 StoredPreferencesValue.SetServiceOnOff(StartActivity.this, true);
                 startStopLockService.startServiceForAllAndroidAPILevel(StartActivity.this);
             } else {
@@ -440,6 +441,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } else {
             if (Settings.canDrawOverlays(this)) {
                 if (is_switch_on_off) {
+                    // The switch may have been forced off while the permissions were asked for.
+                    switch_on_off.setOn(true);
                     StoredPreferencesValue.SetServiceOnOff(StartActivity.this, true);
                     startStopLockService.startServiceForAllAndroidAPILevel(StartActivity.this);
                 } else {

@@ -54,10 +54,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
                 holder.tv_tick.setText("In Use");
                 holder.tv_tick.setTextColor(ContextCompat.getColor(mActivity, R.color.material_green));
             } else {
-                // Locked rows get no text here, so their label keeps whatever the layout or an
-                // earlier bind set.
+                // Locked rows read "Locked", as the layout does, whatever an earlier bind set.
                 if (!themeModelArrayList.get(position).isLocked()) {
                     holder.tv_tick.setText("Apply");
+                    holder.tv_tick.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
+                } else {
+                    holder.tv_tick.setText("Locked");
                     holder.tv_tick.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
                 }
             }

@@ -34,9 +34,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class AdNetworkClass extends Application {
 
     /**
-     * Holds only the last banner created; each Show call replaces it.
+     * Each banner lives in the layout it is added to, which no static field holds; each Show call
+     * replaces these layout params.
      */
-    private static AdView mBannerAdView;
     private static RelativeLayout.LayoutParams mLayoutParams;
     /**
      * Holds the last native ad loaded by either native helper, so the destroy methods act on
@@ -53,7 +53,7 @@ public class AdNetworkClass extends Application {
             if (!FireBaseInitializeApp.IsAdPurchased()) {
                 if (FireBaseInitializeApp.IsGooglePlayUser()) {
                     if (EUGeneralClass.isOnline(context)) {
-                        mBannerAdView = new AdView(context);
+                        AdView mBannerAdView = new AdView(context);
                         mBannerAdView.setAdSize(AdMobBannerAdSize(context));
                         mBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
                         mBannerAdView.loadAd(GetAdRequest());
@@ -95,7 +95,7 @@ public class AdNetworkClass extends Application {
             if (!FireBaseInitializeApp.IsAdPurchased()) {
                 if (FireBaseInitializeApp.IsGooglePlayUser()) {
                     if (EUGeneralClass.isOnline(context)) {
-                        mBannerAdView = new AdView(context);
+                        AdView mBannerAdView = new AdView(context);
                         mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         mBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
                         mBannerAdView.loadAd(GetAdRequest());
@@ -182,6 +182,9 @@ public class AdNetworkClass extends Application {
      */
     private static void PopulateNativeAdView(NativeAd mNativeAdds, NativeAdView adView) {
         try {
+            // A native ad that an earlier load left is released before it is replaced.
+            if (mNativeAd != null && mNativeAd != mNativeAdds)
+                mNativeAd.destroy();
             // Stored before binding so the destroy methods can still release the ad if binding
             // throws.
             mNativeAd = mNativeAdds;
@@ -293,9 +296,7 @@ public class AdNetworkClass extends Application {
     }
 
     public static void PauseNativeAd() {
-        if (mNativeAd != null) {
-            mNativeAd.destroy();
-        }
+        // A native ad has no pause: it stays usable until DestroyNativeAd releases it.
     }
 
     /**
@@ -358,6 +359,8 @@ public class AdNetworkClass extends Application {
      */
     private static void PopulateNativeBannerAdView(NativeAd mNativeAdd, NativeAdView adView) {
         try {
+            if (mNativeAd != null && mNativeAd != mNativeAdd)
+                mNativeAd.destroy();
             mNativeAd = mNativeAdd;
 
             View adHeadlinView = adView.findViewById(R.id.ad_app_icon);
@@ -437,9 +440,7 @@ public class AdNetworkClass extends Application {
     }
 
     public static void PauseNativeBannerAd() {
-        if (mNativeAd != null) {
-            mNativeAd.destroy();
-        }
+        // A native ad has no pause: it stays usable until DestroyNativeBannerAd releases it.
     }
 
 

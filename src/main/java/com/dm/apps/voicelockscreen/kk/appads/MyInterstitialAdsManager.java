@@ -66,6 +66,9 @@ public abstract class MyInterstitialAdsManager {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e("TAG", "The ad failed to show.");
+                                // The broken ad is dropped and a new one loaded, as after a show.
+                                mInterstitialAd = null;
+                                LoadInterstitialAd(context);
                                 onFailedInterstitialAd();
                             }
 
@@ -86,8 +89,8 @@ public abstract class MyInterstitialAdsManager {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        // Left null so ShowInterstitialAd treats the ad as not ready.
-                        mInterstitialAd = null;
+                        // The shared field is left as it is, so an ad that another instance
+                        // loaded stays ready; with none, ShowInterstitialAd finds it null.
                     }
                 });
     }

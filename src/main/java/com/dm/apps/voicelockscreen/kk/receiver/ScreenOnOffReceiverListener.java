@@ -175,7 +175,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 });
                 //for Secure Password
                 lockView.findViewById(R.id.ForgetPassword).setOnClickListener(view -> {
-                    if (lockView.findViewById(R.id.rl_current) == null
+                    if (lockView.findViewById(R.id.rl_recover) == null
                             && recoverView.getWindowToken() == null)
                         lockView.addView(recoverView, WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.MATCH_PARENT);
@@ -413,7 +413,8 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
             String editPass = editPassword.getText().toString();
             Log.e("TAG", "recovery answer submitted");
             txtData2 = sharedPreferences.getString("password", "");
-            if (!txtData2.equals(editPass))
+            // An empty answer matches nothing, not even a recovery answer that was never saved.
+            if (editPass.isEmpty() || !txtData2.equals(editPass))
                 tv_error.setText("No Match Found");
             else {
                 tv_error.setText("");

@@ -62,6 +62,7 @@ public class LockScreenUI extends View {
     SharedPreferences.Editor editor;
     SharedPreferences sharedPreferences;
     OnPasswordMatchedListener onPasswordMatchedListener;
+    Timer timeTimer;
 
     public LockScreenUI(Application application) {
         super(application.getApplicationContext());
@@ -183,8 +184,12 @@ public class LockScreenUI extends View {
     }
 
     private void showTimeOnLockScreen() {
+        // One clock per lock screen: the timer of an earlier setup is cancelled first.
+        if (timeTimer != null)
+            timeTimer.cancel();
         if (sharedPreferences.getBoolean("voice_lock_date_time", true)) {
-            new Timer().schedule(new TimerTask() {
+            timeTimer = new Timer();
+            timeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     new Handler(Looper.getMainLooper()).post(() -> {
@@ -926,10 +931,9 @@ public class LockScreenUI extends View {
                     SpeechRecognizer.RESULTS_RECOGNITION);
             String stringResult = "";
 
-            if (matches != null) {
-                // Only the last recognition candidate is kept
-                for (String result : matches)
-                    stringResult = result + "\n";
+            if (matches != null && !matches.isEmpty()) {
+                // Only the first, most likely, recognition candidate is kept
+                stringResult = matches.get(0) + "\n";
 
 
             }

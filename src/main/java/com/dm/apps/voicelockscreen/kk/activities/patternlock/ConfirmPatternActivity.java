@@ -51,9 +51,9 @@ public class ConfirmPatternActivity extends AppCompatActivity {
 
         // Read once when the screen is created. When nothing is stored, the empty string is used.
         Pinpassword = getSharedPreferences("PATTERN", MODE_PRIVATE).getString("password", "");
-        Log.d("password", Pinpassword + "");
+        Log.d("password", "stored pattern loaded");
         mPatternLockView.setCallBack((pattern) -> {
-            Log.e("TAG", "lambda" + "$onCreate$0$CreatePatternActivity: " + pattern);
+            Log.e("TAG", "lambda" + "$onCreate$0$CreatePatternActivity: pattern entered");
 
 
             // The stored value is compared after removing a "Password{ " prefix and a " }" suffix,
@@ -77,7 +77,7 @@ public class ConfirmPatternActivity extends AppCompatActivity {
 
 
         });
-        mPatternLockView.setOnNodeTouchListener((nodeId) -> Log.d("str", "node " + nodeId + " has touched!"));
+        mPatternLockView.setOnNodeTouchListener((nodeId) -> Log.d("str", "a node has touched!"));
 
     }
 

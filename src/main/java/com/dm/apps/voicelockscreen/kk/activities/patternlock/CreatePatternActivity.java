@@ -169,8 +169,7 @@ public class CreatePatternActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The ad is only tried when the store flag is set and ads are not removed. Every other
-        // case closes the screen directly.
-        super.onBackPressed();
+        // case closes the screen directly; with the ad, BackScreen closes it once it is dismissed.
 
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -212,7 +211,7 @@ public class CreatePatternActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                public void onAdFailedToShowFullScreenContent(AdError adError) { BackScreen(); }
             });
         }
         ad_mob_interstitial.show(CreatePatternActivity.this);

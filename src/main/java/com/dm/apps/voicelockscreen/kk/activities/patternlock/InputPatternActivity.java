@@ -72,7 +72,7 @@ public class InputPatternActivity extends AppCompatActivity {
         // Read once in onCreate, with an empty default. It is compared exactly, with no wrapper
         // stripping, unlike ConfirmPatternActivity.
         Pinpassword = getSharedPreferences("PATTERN", MODE_PRIVATE).getString("password", "");
-        Log.d("pass", Pinpassword + "");
+        Log.d("pass", "stored pattern loaded");
         mPatternLockView.setCallBack((pattern) -> {
             // Whether the pattern check was started from the recovery flow
             String get = getSharedPreferences("PREFSS", MODE_PRIVATE).getString("RecoveryClick", "");
@@ -187,8 +187,7 @@ public class InputPatternActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The ad is only tried when the store flag is set and ads are not removed. Otherwise the
-        // screen closes directly.
-        super.onBackPressed();
+        // screen closes directly; with the ad, BackScreen closes it once it is dismissed.
 
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -230,7 +229,7 @@ public class InputPatternActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                public void onAdFailedToShowFullScreenContent(AdError adError) { BackScreen(); }
             });
         }
         ad_mob_interstitial.show(InputPatternActivity.this);
