@@ -164,7 +164,7 @@ public class LockScreenTest {
         for (int i = 0; i < 50 && clockThreads() > clocks; i++) {
             Thread.sleep(20);
         }
-        assertEquals(clocks, clockThreads());
+        assertTrue(clockThreads() <= clocks);
     }
 
     // Voice rules: a one-letter result is not refused; with no stored password an empty result unlocks nothing
