@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,8 +70,7 @@ public class LockScreenUI extends View {
         sharedPreferences = application.getSharedPreferences("voice_recognition_preference", Context.MODE_PRIVATE);
 
 
-        Context context1 = application.getApplicationContext();
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(application.getApplicationContext(), R.style.AppTheme2);
         LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (inflater != null) {
@@ -264,15 +264,15 @@ public class LockScreenUI extends View {
                 case "show_hide_pass":
 
                     Log.d(TAG, String.valueOf(et_password.getInputType()));
-                    if (et_password.getInputType() == 18) {
+                    if (et_password.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
 
-                        et_password.setInputType(16);
+                        et_password.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
                         showHideView.setImageResource(R.drawable.hide_dark);
 
                     } else {
 
-                        et_password.setInputType(18);
+                        et_password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         showHideView.setImageResource(R.drawable.show_dark);
 
                     }
@@ -379,84 +379,72 @@ public class LockScreenUI extends View {
         int num = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("Theme", -1);
         if (num == 0) {
             if (sp.getBoolean("darkTheme", false)) {
-                Context context1 = context;
-                ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+                ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
                 LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 viewPin = inflater.inflate(R.layout.preview_lockscreen_pin_input_dark, null, false);
 
 
             } else {
-                Context context1 = context;
-                ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+                ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
                 LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 viewPin = inflater.inflate(R.layout.preview_lockscreen_pin_input, null, false);
 
             }
         } else if (num == 1) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_abstract, null, false);
 
         } else if (num == 2) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_colors, null, false);
 
         } else if (num == 3) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_leaf, null, false);
 
         } else if (num == 4) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_blue, null, false);
 
         } else if (num == 5) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_beach, null, false);
 
         } else if (num == 6) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_neon, null, false);
 
         } else if (num == 7) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_cricket, null, false);
 
         } else if (num == 8) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_christmas, null, false);
 
         } else if (num == 9) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_black, null, false);
 
         } else if (num == 10) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             viewPin = inflater.inflate(R.layout.theme_pin_halloween, null, false);
@@ -464,16 +452,14 @@ public class LockScreenUI extends View {
         } else if (num == 11) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_blur, null, false);
 
         } else if (num == 12) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             viewPin = inflater.inflate(R.layout.theme_pin_choco, null, false);
@@ -481,117 +467,102 @@ public class LockScreenUI extends View {
         } else if (num == 13) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_casino, null, false);
 
         } else if (num == 14) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_ind, null, false);
 
         } else if (num == 15) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_comp, null, false);
 
         } else if (num == 16) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_robo, null, false);
 
         } else if (num == 17) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_green, null, false);
 
         } else if (num == 18) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_party, null, false);
 
         } else if (num == 19) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_balloon, null, false);
 
         } else if (num == 20) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_cake, null, false);
 
         } else if (num == 21) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_army, null, false);
 
         } else if (num == 22) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_water, null, false);
 
         } else if (num == 23) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_circus, null, false);
 
         } else if (num == 24) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_emoji, null, false);
 
         } else if (num == 25) {
 
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.theme_pin_candy, null, false);
 
         } else if (sp.getBoolean("darkTheme", false)) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.preview_lockscreen_pin_input_dark, null, false);
 
 
         } else {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewPin = inflater.inflate(R.layout.preview_lockscreen_pin_input, null, false);
 
@@ -617,10 +588,9 @@ public class LockScreenUI extends View {
         editor = sp.edit();
 
         int num = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("Theme", -1);
-        Log.e(TAG, "setThemePattern: " + num);
+        Log.e(TAG, "setThemeVoice: " + num);
         if (num == 0) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.preview_lock_screen, null, false);
             String filePath = context.getFilesDir() + "/CropImage/Image_crop.jpg";
@@ -639,162 +609,136 @@ public class LockScreenUI extends View {
             }
         } else if (num == 1) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_abstract, null, false);
 
         } else if (num == 2) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_colors, null, false);
 
         } else if (num == 3) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_leaf, null, false);
 
         } else if (num == 4) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_blue, null, false);
 
         } else if (num == 5) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_beach, null, false);
 
         } else if (num == 6) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_neon, null, false);
 
         } else if (num == 7) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_cricket, null, false);
 
         } else if (num == 8) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_christmas, null, false);
 
         } else if (num == 9) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_black, null, false);
 
         } else if (num == 10) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_halloween, null, false);
 
         } else if (num == 11) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_blur, null, false);
 
         } else if (num == 12) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_choco, null, false);
 
         } else if (num == 13) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_casino, null, false);
 
         } else if (num == 14) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_ind, null, false);
 
         } else if (num == 15) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_comp, null, false);
 
         } else if (num == 16) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_robo, null, false);
 
         } else if (num == 17) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_green, null, false);
 
         } else if (num == 18) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_party, null, false);
 
         } else if (num == 19) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_balloon, null, false);
 
         } else if (num == 20) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_cake, null, false);
 
         } else if (num == 21) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_army, null, false);
 
         } else if (num == 22) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_water, null, false);
 
         } else if (num == 23) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_circus, null, false);
 
         } else if (num == 24) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_emoji, null, false);
 
         } else if (num == 25) {
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.theme_voice_candy, null, false);
 
         } else if (sp.getBoolean("darkTheme", false)) {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.preview_lock_screen_dark, null, false);
 
@@ -805,8 +749,7 @@ public class LockScreenUI extends View {
 
         } else {
 
-            Context context1 = context;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context1, R.style.AppTheme2);
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.AppTheme2);
             LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             lock_view = inflater.inflate(R.layout.preview_lock_screen, null, false);
 
