@@ -74,7 +74,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     WindowManager.LayoutParams layoutParamsForgot;
     TextView textPassword;
     PatternLockView mPatternLockView;
-    String Pinpassword, txtData2;
+    String Pinpassword, recoveryAnswer;
     EditText editPassword;
     Button btn_save;
     Spinner RecoveryPasscode;
@@ -94,7 +94,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         lockScreenUI.setOnPasswordMatchedListener(this);
         lockView = (ViewGroup) lockScreenUI.getLockScreenView();
         pinCodeView = (ViewGroup) lockScreenUI.getPinCodeView(context);
-        patternView = (ViewGroup) getPattermView(context);
+        patternView = (ViewGroup) getPatternView(context);
         currentView = (ViewGroup) getCurrentTimeView(context);
         recoverView = (ViewGroup) getSecureTimeView(context);
     }
@@ -110,7 +110,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 if (!ViewCompat.isAttachedToWindow(lockView) && lockView.getWindowToken() == null) {
                     lockScreenUI.setupLockScreen((Application) context.getApplicationContext());
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         mLayoutParams = getLayoutParams();
                         windowManager.addView(lockView, mLayoutParams);
                     } else if (Settings.canDrawOverlays(context)) {
@@ -131,24 +131,24 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 });
 
                 //for level pattern password
-                if (context.getSharedPreferences("PATTERN", 0).getString("password", "").equals(""))
+                if (context.getSharedPreferences("PATTERN", Context.MODE_PRIVATE).getString("password", "").equals(""))
                     lockView.findViewById(R.id.switch_to_pattern).setVisibility(View.GONE);
                 else
                     lockView.findViewById(R.id.switch_to_pattern).setVisibility(View.VISIBLE);
                 //for Level current time password
                 {
-                    SharedPreferences preferences = context.getSharedPreferences("CurrentTime", 0);
-                    String st1 = preferences.getString("12Format", "");
-                    String st2 = preferences.getString("24Format", "");
-                    if (st1.equals(""))
-                        if (st2.equals(""))
+                    SharedPreferences preferences = context.getSharedPreferences("CurrentTime", Context.MODE_PRIVATE);
+                    String format12 = preferences.getString("12Format", "");
+                    String format24 = preferences.getString("24Format", "");
+                    if (format12.equals(""))
+                        if (format24.equals(""))
                             lockView.findViewById(R.id.switch_to_current).setVisibility(View.GONE);
                         else
                             lockView.findViewById(R.id.switch_to_current).setVisibility(View.VISIBLE);
                     else
                         lockView.findViewById(R.id.switch_to_current).setVisibility(View.VISIBLE);
-                    if (st2.equals(""))
-                        if (st1.equals(""))
+                    if (format24.equals(""))
+                        if (format12.equals(""))
                             lockView.findViewById(R.id.switch_to_current).setVisibility(View.GONE);
                         else
                             lockView.findViewById(R.id.switch_to_current).setVisibility(View.VISIBLE);
@@ -213,15 +213,15 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 lockView.removeView(pinCodeView);
         }
     }
-    public View getCurrentTimeView(Context context1) {
-        final SharedPreferences preferences = context1.getSharedPreferences("CurrentTime", 0);
-        final SharedPreferences.Editor editor1 = context1.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
+    public View getCurrentTimeView(Context context) {
+        final SharedPreferences preferences = context.getSharedPreferences("CurrentTime", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor1 = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
         editor1.putInt("checkPin", 0);
         editor1.apply();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             flagClock = WindowManager.LayoutParams.TYPE_PHONE;
         else
             flagClock = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -231,11 +231,11 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.TRANSLUCENT);
 
-        viewClockLock = setThemeCurrent(context1);
+        viewClockLock = setThemeCurrent(context);
         textView = viewClockLock.findViewById(R.id.textView);
         final ImageView iv_back = viewClockLock.findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
-        mPinLockView = (PinLockView) viewClockLock.findViewById(R.id.pin_lock_view);
+        mPinLockView = viewClockLock.findViewById(R.id.pin_lock_view);
         indicatorDots = viewClockLock.findViewById(R.id.indicator_dots);
         Log.e(TAG, currentTime + " setCurrentTimePass: " + currentTimes);
 
@@ -243,12 +243,12 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         PinLockListener mPinLockListener = new PinLockListener() {
             @Override
             public void onComplete(String pin) {
-                String currentlook = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
-                String currentlooks = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
-                if (currentlooks.equals(pin) || currentlook.equals(pin))
-                    setPin(context1, pin);
+                String time24 = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+                String time12 = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
+                if (time12.equals(pin) || time24.equals(pin))
+                    setPin(context, pin);
                 else {
-                    checkPin(context1, pin);
+                    checkPin(context, pin);
                 }
                 mPinLockView.resetPinLockView();
 
@@ -275,9 +275,9 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     }
 
     private void setPin(final Context context, String entered_pin) {
-        String onlyHours = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
-        String Hours = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
-        if (entered_pin.equals(onlyHours) || entered_pin.equals(Hours)) {
+        String time24 = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+        String time12 = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
+        if (entered_pin.equals(time24) || entered_pin.equals(time12)) {
             if (viewClockLock.getWindowToken() != null) {
                 try {
                     mPinLockView.resetPinLockView();
@@ -300,9 +300,9 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     }
 
     private void checkPin(Context context, String entered_pin) {
-        String onlyHours = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
-        String Hours = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
-        if (entered_pin.equals(onlyHours) || entered_pin.equals(Hours)) {
+        String time24 = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+        String time12 = new SimpleDateFormat("hhmm", Locale.getDefault()).format(new Date());
+        if (entered_pin.equals(time24) || entered_pin.equals(time12)) {
             if (viewClockLock.getWindowToken() != null) {
                 try {
                     mPinLockView.resetPinLockView();
@@ -318,7 +318,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
             mPinLockView.resetPinLockView();
 
         }
-        if (!entered_pin.equals(onlyHours) && !entered_pin.equals(Hours)) {
+        if (!entered_pin.equals(time24) && !entered_pin.equals(time12)) {
             shakePin();
             textView.setText(context.getString(R.string.pin_lock_wrong_pin));
             mPinLockView.resetPinLockView();
@@ -331,10 +331,10 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         }
     }
 
-    public View getPattermView(final Context context1) {
+    public View getPatternView(final Context context) {
 
-        viewPatternLock = setThemePattern(context1);
-        if (Build.VERSION.SDK_INT < 26)
+        viewPatternLock = setThemePattern(context);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             flagpatternLock = WindowManager.LayoutParams.TYPE_PHONE;
         else
             flagpatternLock = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -349,26 +349,26 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         final ImageView iv_back = viewPatternLock.findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         textPassword.setText("Draw Your Pattern");
-        mPatternLockView.setCallBack(state -> setPattern(context1, state));
+        mPatternLockView.setCallBack(state -> setPattern(context, state));
         mPatternLockView.setOnNodeTouchListener(node -> Log.d("EnterPinActivity", "node has touched!"));
         return viewPatternLock;
     }
 
-    public int setPattern(Context context1, PatternLockView.Password state) {
+    public int setPattern(Context context, PatternLockView.Password state) {
         try {
-            SharedPreferences recoveryClick = context1.getSharedPreferences("PREFSS", 0);
-            String s1 = recoveryClick.getString("RecoveryClick","");
-            Pinpassword = context1.getSharedPreferences("PATTERN", 0).getString("password", "");
+            SharedPreferences recoveryClick = context.getSharedPreferences("PREFSS", Context.MODE_PRIVATE);
+            String recoveryClickValue = recoveryClick.getString("RecoveryClick","");
+            Pinpassword = context.getSharedPreferences("PATTERN", Context.MODE_PRIVATE).getString("password", "");
             if (!state.string.equals(Pinpassword))
                 textPassword.setText("Wrong Pattern! Try Again...");
-            else if (s1.equals("RecoveryClick")){
+            else if (recoveryClickValue.equals("RecoveryClick")){
                 textPassword.setText("Draw Your Pattern");
                 try {
                     removePinCodeView(patternView, lockView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                context1.startActivity(new Intent(context1, SecurityQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(new Intent(context, SecurityQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             else{
                 textPassword.setText("Draw Your Pattern");
@@ -382,8 +382,8 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     }
 
     // Forgot-password screen
-    public View getSecureTimeView(final Context context1) {
-        if (Build.VERSION.SDK_INT < 26)
+    public View getSecureTimeView(final Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             flagForgot = WindowManager.LayoutParams.TYPE_PHONE;
         else
             flagForgot = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -393,7 +393,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
                     WindowManager.LayoutParams.MATCH_PARENT, flagForgot,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
-            viewForgot = LayoutInflater.from(context1).inflate(R.layout.activity_security_question_light, null);
+            viewForgot = LayoutInflater.from(context).inflate(R.layout.activity_security_question_light, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,19 +402,19 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         editPassword = viewForgot.findViewById(R.id.editPassword);
         btn_save = viewForgot.findViewById(R.id.btn_save);
         RecoveryPasscode = viewForgot.findViewById(R.id.RecoveryPassword);
-        SharedPreferences sharedPreferences = context1.getSharedPreferences("mypref", Context.MODE_PRIVATE);
-        txtData2 = sharedPreferences.getString("password", "");
-        ArrayAdapter<String> dataAdapterc = new ArrayAdapter<>(context1, android.R.layout.simple_spinner_item, question);
-        dataAdapterc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        recoveryAnswer = sharedPreferences.getString("password", "");
+        ArrayAdapter<String> questionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, question);
+        questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        RecoveryPasscode.setAdapter(dataAdapterc);
+        RecoveryPasscode.setAdapter(questionAdapter);
         // Save button on click listener
         btn_save.setOnClickListener(v -> {
             String editPass = editPassword.getText().toString();
             Log.e("TAG", "recovery answer submitted");
-            txtData2 = sharedPreferences.getString("password", "");
+            recoveryAnswer = sharedPreferences.getString("password", "");
             // An empty answer matches nothing, not even a recovery answer that was never saved.
-            if (editPass.isEmpty() || !txtData2.equals(editPass))
+            if (editPass.isEmpty() || !recoveryAnswer.equals(editPass))
                 tv_error.setText("No Match Found");
             else {
                 tv_error.setText("");
@@ -428,7 +428,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
         });
         RecoveryPasscode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Toast.makeText(context1, question[position], Toast.LENGTH_LONG).show();
+                Toast.makeText(context, question[position], Toast.LENGTH_LONG).show();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -535,9 +535,9 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     public View setThemeCurrent(Context context){
         sp = context.getSharedPreferences("voice_recognition_preference", Context.MODE_PRIVATE);
         editor = sp.edit();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         int theme_number = sharedPreferences.getInt("Theme", -1);
-        Log.e(TAG, "setThemePattern: " + theme_number);
+        Log.e(TAG, "setThemeCurrent: " + theme_number);
         if (theme_number == 0) { if (sp.getBoolean("darkTheme", false))
             viewClockLock = LayoutInflater.from(context).inflate(R.layout.activity_pin_current_time_dark, null);
         else viewClockLock = LayoutInflater.from(context).inflate(R.layout.activity_pin_current_time_light, null);
@@ -578,7 +578,7 @@ public class ScreenOnOffReceiverListener extends BroadcastReceiver implements On
     public View setThemePattern(Context context) {
         sp = context.getSharedPreferences("voice_recognition_preference", Context.MODE_PRIVATE);
         editor = sp.edit();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         int theme_number = sharedPreferences.getInt("Theme", -1);
         Log.e(TAG, "setThemePattern: " + theme_number);
         if (theme_number == 0) { if (sp.getBoolean("darkTheme", false))
