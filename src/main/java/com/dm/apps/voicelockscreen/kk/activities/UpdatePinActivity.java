@@ -79,7 +79,7 @@ public class UpdatePinActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_set_alternate_pin);
         relativeLayout = findViewById(R.id.root_layout_set_alternative_password);
-        viewPagerSetAlternatePin = (ViewPager) findViewById(R.id.vp_alternate_pin);
+        viewPagerSetAlternatePin = findViewById(R.id.vp_alternate_pin);
 
         // Swiping is blocked; pages only change from the confirm buttons
         viewPagerSetAlternatePin.setOnTouchListener((view, motionEvent) -> true);
@@ -226,13 +226,13 @@ public class UpdatePinActivity extends AppCompatActivity {
         }
 
         public void initViews(View view) {
-            et_pass = (AppCompatEditText) view.findViewById(R.id.et_password);
+            et_pass = view.findViewById(R.id.et_password);
 
-            ll_clear_all_text = (LinearLayout) view.findViewWithTag("ll_clear_all_text");
-            ll_clear_character = (LinearLayout) view.findViewWithTag("ll_clear_character");
+            ll_clear_all_text = view.findViewWithTag("ll_clear_all_text");
+            ll_clear_character = view.findViewWithTag("ll_clear_character");
 
-            show_hide_pass = (ImageView) view.findViewWithTag("show_hide_pass");
-            btn_confirm_pass = (AppCompatButton) view.findViewWithTag("btn_confirm_pin");
+            show_hide_pass = view.findViewWithTag("show_hide_pass");
+            btn_confirm_pass = view.findViewWithTag("btn_confirm_pin");
 
             ll_clear_all_text.setOnClickListener(this);
             ll_clear_character.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class UpdatePinActivity extends AppCompatActivity {
             btn_confirm_pass.setOnClickListener(this);
 
             for (int a = 0; a < ll_view_tag.length; a++) {
-                linearLayout[a] = (LinearLayout) view.findViewWithTag(ll_view_tag[a]);
+                linearLayout[a] = view.findViewWithTag(ll_view_tag[a]);
                 linearLayout[a].setOnClickListener(this);
             }
 
@@ -271,10 +271,9 @@ public class UpdatePinActivity extends AppCompatActivity {
             switch (view.getTag().toString()) {
                 case "show_hide_pass":
                     Log.d(TAG, String.valueOf(et_pass.getInputType()));
-                    // 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD (2 | 16), the exact
-                    // type the else branch sets, so each tap switches between that combined type
-                    // and the variation flag alone.
-                    if (et_pass.getInputType() == 18) {
+                    // Each tap switches between the combined number/password type that the else
+                    // branch sets and the variation flag alone.
+                    if (et_pass.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                         et_pass.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         show_hide_pass.setImageResource(R.drawable.show_dark);
                     } else {
@@ -421,13 +420,13 @@ public class UpdatePinActivity extends AppCompatActivity {
         }
 
         public void initViews(View view) {
-            et_pass = (AppCompatEditText) view.findViewById(R.id.et_password);
+            et_pass = view.findViewById(R.id.et_password);
 
-            ll_clear_all_text = (LinearLayout) view.findViewWithTag("ll_clear_all_text");
-            ll_clear_character = (LinearLayout) view.findViewWithTag("ll_clear_character");
+            ll_clear_all_text = view.findViewWithTag("ll_clear_all_text");
+            ll_clear_character = view.findViewWithTag("ll_clear_character");
 
-            show_hide_pass = (ImageView) view.findViewWithTag("show_hide_pass");
-            btn_confirm_pass = (AppCompatButton) view.findViewWithTag("btn_confirm_pin");
+            show_hide_pass = view.findViewWithTag("show_hide_pass");
+            btn_confirm_pass = view.findViewWithTag("btn_confirm_pin");
 
             ll_clear_all_text.setOnClickListener(this);
             ll_clear_character.setOnClickListener(this);
@@ -435,7 +434,7 @@ public class UpdatePinActivity extends AppCompatActivity {
             btn_confirm_pass.setOnClickListener(this);
 
             for (int a = 0; a < ll_view_tag.length; a++) {
-                linearLayout[a] = (LinearLayout) view.findViewWithTag(ll_view_tag[a]);
+                linearLayout[a] = view.findViewWithTag(ll_view_tag[a]);
                 linearLayout[a].setOnClickListener(this);
             }
 
@@ -460,9 +459,8 @@ public class UpdatePinActivity extends AppCompatActivity {
             switch (view.getTag().toString()) {
                 case "show_hide_pass":
                     Log.d(TAG, String.valueOf(et_pass.getInputType()));
-                    // This is the same toggle as in SetAlternatePINFragment: 18 is the combined
-                    // number/password type set by the else branch.
-                    if (et_pass.getInputType() == 18) {
+                    // This is the same toggle as in SetAlternatePINFragment.
+                    if (et_pass.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                         et_pass.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         show_hide_pass.setImageResource(R.drawable.show_dark);
                     } else {
@@ -668,13 +666,13 @@ public class UpdatePinActivity extends AppCompatActivity {
         }
 
         public void initViews(View view) {
-            et_pass = (AppCompatEditText) view.findViewById(R.id.et_password);
+            et_pass = view.findViewById(R.id.et_password);
 
-            ll_clear_all_text = (LinearLayout) view.findViewWithTag("ll_clear_all_text");
-            ll_clear_character = (LinearLayout) view.findViewWithTag("ll_clear_character");
+            ll_clear_all_text = view.findViewWithTag("ll_clear_all_text");
+            ll_clear_character = view.findViewWithTag("ll_clear_character");
 
-            show_hide_pass = (ImageView) view.findViewWithTag("show_hide_pass");
-            btn_confirm_pass = (AppCompatButton) view.findViewWithTag("btn_confirm_pin");
+            show_hide_pass = view.findViewWithTag("show_hide_pass");
+            btn_confirm_pass = view.findViewWithTag("btn_confirm_pin");
             tv_hint = view.findViewWithTag("tv_hint");
 
             ll_clear_all_text.setOnClickListener(onClickListener);
@@ -710,9 +708,8 @@ public class UpdatePinActivity extends AppCompatActivity {
             switch (view.getTag().toString()) {
                 case "show_hide_pass":
                     Log.d(TAG, String.valueOf(et_pass.getInputType()));
-                    // This is the same toggle as in the other fragments: 18 is the combined
-                    // number/password type set by the else branch.
-                    if (et_pass.getInputType() == 18) {
+                    // This is the same toggle as in the other fragments.
+                    if (et_pass.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                         et_pass.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         show_hide_pass.setImageResource(R.drawable.show_dark);
                     } else {
