@@ -60,7 +60,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J3 and J5-J10: the lock service switch, the lock screen and its ways to unlock, with their rules. */
+/** The lock service switch, the lock screen and its ways to unlock, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
@@ -83,7 +83,7 @@ public class LockScreenTest {
         }
     }
 
-    // J3: without the overlay permission the dialog: Cancel = switch off; Continue, granted = on, flag and service; off = stopped
+    // Without the overlay permission the dialog: Cancel = switch off; Continue, granted = on, flag and service; off = stopped
     @Test
     public void lockServiceSwitch() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
@@ -115,7 +115,7 @@ public class LockScreenTest {
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // J5: no overlay, no view; with it the themed lock view with the clock; screen off stops listening
+    // No overlay, no view; with it the themed lock view with the clock; screen off stops listening
     @Test
     public void lockScreenAppears() {
         app.getSharedPreferences("PREFS", 0).edit().putInt("Theme", 3).commit();
@@ -141,7 +141,7 @@ public class LockScreenTest {
         assertTrue(shadowOf(recognizer).isDestroyed());
     }
 
-    // J6: another phrase is refused (vibrate), the stored password in another case with spaces unlocks, as the
+    // Another phrase is refused (vibrate), the stored password in another case with spaces unlocks, as the
     // most likely of several candidates; shown again, the lock screen keeps one clock
     @Test
     public void unlockByVoice() throws InterruptedException {
@@ -181,7 +181,7 @@ public class LockScreenTest {
         assertTrue(windowViews().contains(lock));
     }
 
-    // J7: the key icon opens the PIN view; the stored PIN unlocks; a wrong one clears the field, "INVALID PIN"
+    // The key icon opens the PIN view; the stored PIN unlocks; a wrong one clears the field, "INVALID PIN"
     @Test
     public void unlockByPin() {
         // Frames, which start the shake and its hint, come only as the clock moves
@@ -205,7 +205,7 @@ public class LockScreenTest {
         }
     }
 
-    // J8: the pattern icon only with a stored pattern; wrong pattern; right one with the recovery flag; right one
+    // The pattern icon only with a stored pattern; wrong pattern; right one with the recovery flag; right one
     @Test
     public void unlockByPattern() {
         assertEquals(View.GONE, screenOn(true).findViewById(R.id.switch_to_pattern).getVisibility());
@@ -236,7 +236,7 @@ public class LockScreenTest {
         assertFalse(windowViews().contains(lock));
     }
 
-    // J9 and its rule: the current time unlocks as HHmm and as hhmm; other digits: the wrong-PIN text and a shake
+    // The current time unlocks as HHmm and as hhmm; other digits: the wrong-PIN text and a shake
     @Test
     public void unlockByCurrentTime() {
         // A zone where it is evening, so that the 12 h and 24 h forms differ
@@ -267,7 +267,7 @@ public class LockScreenTest {
         }
     }
 
-    // J10: "forgot" opens the recovery view, over the current-time view too; with no answer saved an empty
+    // "forgot" opens the recovery view, over the current-time view too; with no answer saved an empty
     // one unlocks nothing; another answer: "No Match Found"; the stored one unlocks
     @Test
     public void forgotPassword() {

@@ -177,7 +177,6 @@ public class ScreensTest {
         return false;
     }
 
-    // J4
     @Test
     public void mainTilesOpenTheirScreensOrTheSettingsDialog() {
         StartActivity start = start(StartActivity.class);
@@ -202,7 +201,6 @@ public class ScreensTest {
         }
     }
 
-    // J16
     @Test
     public void themesApplyFreeOrAfterTheRewardAdAndReset() {
         playUser();
@@ -262,7 +260,6 @@ public class ScreensTest {
         assertEquals(4, prefs("PREFS").getInt("Theme", -1));
     }
 
-    // J17
     @Test
     public void ownBackgroundIsRotatedFlippedCroppedAndSaved() throws Exception {
         ThemeActivity theme = start(ThemeActivity.class);
@@ -312,7 +309,6 @@ public class ScreensTest {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, SplashActivity.class));
     }
 
-    // J18
     @Test
     public void fakeIconEnablesOnlyTheChosenAlias() {
         FakeIconActivity icons = start(FakeIconActivity.class);
@@ -347,7 +343,6 @@ public class ScreensTest {
         assertEquals(COMPONENT_ENABLED_STATE_ENABLED, splashState());
     }
 
-    // J19
     @Test
     public void settingsDriveTheServiceFlagsPreviewSystemLockAndDarkMode() {
         grant();
@@ -392,7 +387,7 @@ public class ScreensTest {
         assertEquals(app.getColor(R.color.blue_dark), background(voice));
     }
 
-    // J19 and the rule: the auto-start row only for the listed makers (any case), opening the maker's screen
+    // The auto-start row only for the listed makers (any case), opening the maker's screen
     @Test
     public void autoStartRowOnlyForListedMakers() {
         ShadowBuild.setManufacturer("samsung");
@@ -409,7 +404,6 @@ public class ScreensTest {
         assertEquals(vendor, next(settings).getComponent());
     }
 
-    // J20
     @Test
     public void removeAdsAsksThenBillingLeavesTheAppUnpaid() {
         playUser();
@@ -428,7 +422,6 @@ public class ScreensTest {
         assertNull(next(start));
     }
 
-    // J21
     @Test
     public void infoIconShowsTheNoticesAsHtml() {
         StartActivity start = start(StartActivity.class);
@@ -441,7 +434,6 @@ public class ScreensTest {
         assertTrue(page.data, page.data.contains("<li>") && page.data.contains("Lottie for Android"));
     }
 
-    // J22
     @Test
     public void backOnTheMainScreenAsksBeforeLeaving() {
         StartActivity start = start(StartActivity.class);
@@ -462,7 +454,7 @@ public class ScreensTest {
         assertTrue(play.isFinishing());
     }
 
-    // J23: banner and interstitial; back shows the interstitial (the manager drops it once shown), then the screen finishes
+    // Banner and interstitial; back shows the interstitial (the manager drops it once shown), then the screen finishes
     @Test
     public void adScreensShowAdsAndLeaveOnBackForPlayUsersOnline() throws Exception {
         playUser();

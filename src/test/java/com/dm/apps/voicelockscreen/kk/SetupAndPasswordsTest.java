@@ -67,14 +67,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J1, J2, J11-J15, J24: start, first-run setup, and the password screens. */
+/** Start, first-run setup, and the password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupAndPasswordsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> splash;
 
-    // J1: a Play user online goes through consent and the interstitial (shown, dismissed), then (first run)
+    // A Play user online goes through consent and the interstitial (shown, dismissed), then (first run)
     // SetupActivity, well before the 15 s fallback.
     @Test
     public void startApp_playUserOnline_consentThenSetup() throws Exception {
@@ -104,7 +104,7 @@ public class SetupAndPasswordsTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    // J2: voice password, PIN and overlay permission; then "Get Started" opens StartActivity.
+    // Voice password, PIN and overlay permission; then "Get Started" opens StartActivity.
     @Test
     public void firstRunSetup_threeSteps_thenGetStarted() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
@@ -150,7 +150,7 @@ public class SetupAndPasswordsTest {
         assertEquals(StartActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J2's mistake and PermissionClass on SDK 33+: asks READ_MEDIA_IMAGES + RECORD_AUDIO; denied: the settings dialog, then the disabled-mic dialog.
+    // Setup with the permissions refused, on SDK 33+: PermissionClass asks READ_MEDIA_IMAGES + RECORD_AUDIO; denied: the settings dialog, then the disabled-mic dialog.
     @Test
     @Config(sdk = 35)
     public void setupWithoutMic_asksThenSettingsThenDisabledMicDialog() {
@@ -177,7 +177,7 @@ public class SetupAndPasswordsTest {
         assertEquals(SetNewVoicePwdActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J11: the current voice password must be spoken before a new one is recorded and saved.
+    // The current voice password must be spoken before a new one is recorded and saved.
     @Test
     public void changeVoicePassword_afterCurrentOneMatched() {
         prefs("PASSWORDS").edit().putString("user_voice_password", "open sesame").commit();
@@ -194,7 +194,7 @@ public class SetupAndPasswordsTest {
         assertEquals("new words", prefs("PASSWORDS").getString("user_voice_password", null));
     }
 
-    // J12: old PIN, new PIN, confirm: user_pin saved, RESULT_OK.
+    // Old PIN, new PIN, confirm: user_pin saved, RESULT_OK.
     @Test
     public void changePin_oldNewConfirm_saved() {
         prefs("PASSWORDS").edit().putString("user_pin", "1234").commit();
@@ -235,7 +235,7 @@ public class SetupAndPasswordsTest {
         assertFalse(update.isFinishing());
     }
 
-    // J13: none stored: create, then confirm; one stored: draw it first, then create. The pattern is never logged.
+    // None stored: create, then confirm; one stored: draw it first, then create. The pattern is never logged.
     @Test
     public void setOrChangePattern_fromHomeTile() {
         Activity create = open(tileIntent(R.id.ll_pattern));
@@ -272,7 +272,7 @@ public class SetupAndPasswordsTest {
         }
     }
 
-    // J14: the time is the password (24 h and 12 h); Okay keeps it, Cancel and back clear it.
+    // The time is the password (24 h and 12 h); Okay keeps it, Cancel and back clear it.
     @Test
     public void currentTimePassword_okayKeeps_cancelAndBackClear() {
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
@@ -299,7 +299,7 @@ public class SetupAndPasswordsTest {
         assertTrue(prefs("CurrentTime").getAll().isEmpty());
     }
 
-    // J15: an empty answer is refused; an answer is saved in mypref with RESULT_OK; the recovery flag is set; the voice password stays.
+    // An empty answer is refused; an answer is saved in mypref with RESULT_OK; the recovery flag is set; the voice password stays.
     @Test
     public void recoveryQuestion_savedAndFlagSet_emptyRefused() {
         prefs("PASSWORDS").edit().putString("user_voice_password", "open sesame").commit();
@@ -316,7 +316,7 @@ public class SetupAndPasswordsTest {
         assertEquals("open sesame", prefs("PASSWORDS").getString("user_voice_password", null));
     }
 
-    // J24: the second-version pattern screens started by intent; the pattern is never logged.
+    // The second-version pattern screens started by intent; the pattern is never logged.
     @Test
     public void secondVersionPatternScreens() {
         Activity create = Robolectric.buildActivity(com.dm.apps.voicelockscreen.kk.activities.patternlock.CreatePatternActivity.class).setup().get();

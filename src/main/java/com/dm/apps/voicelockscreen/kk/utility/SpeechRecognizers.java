@@ -26,7 +26,7 @@ public class SpeechRecognizers {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, application.getPackageName());
-        // One result: the callers keep the last candidate, so it is the most likely one.
+        // One result, the most likely one: the callers keep the first candidate.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         return intent;
     }
