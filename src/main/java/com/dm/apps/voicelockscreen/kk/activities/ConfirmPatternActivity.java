@@ -42,16 +42,15 @@ public class ConfirmPatternActivity extends AppCompatActivity {
         setThemePos();
         initDefine();
         textPassword.setText("Confirm Password");
-        SharedPreferences pref1 = getSharedPreferences("PATTERN", 0);
         // An empty default means a missing stored pattern matches only an empty entry.
-        Pinpassword = pref1.getString("password", "");
+        Pinpassword = getSharedPreferences("PATTERN", MODE_PRIVATE).getString("password", "");
         Log.d("password", "stored pattern loaded");
         mPatternLockView.setCallBack(password -> {
-            Log.e("TAG", "lambda$onCreate$0$CreatePatternActivity: pattern entered");
+            Log.e("TAG", "onCreate: pattern entered");
             // Strips the "Password{ " and " }" wrappers from the stored value before comparing, so
             // a value stored in that wrapped form still matches the bare entered string.
             if (password.string.equals(Pinpassword.replace("Password{ ", "").replace(" }", ""))) {
-                SharedPreferences.Editor mPrefsPrivateEditor = getSharedPreferences("PATTERN", 0).edit();
+                SharedPreferences.Editor mPrefsPrivateEditor = getSharedPreferences("PATTERN", MODE_PRIVATE).edit();
                 // Re-saves the entered string, which replaces any wrapped form with the bare one.
                 mPrefsPrivateEditor.putString("password", password.string);
                 mPrefsPrivateEditor.apply();

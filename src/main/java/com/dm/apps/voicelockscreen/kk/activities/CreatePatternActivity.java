@@ -42,7 +42,7 @@ public class CreatePatternActivity extends AppCompatActivity {
         // Saves whatever pattern is entered, with no check, and leaves matching to
         // ConfirmPatternActivity.
         mPatternLockView.setCallBack(password -> {
-            SharedPreferences.Editor mEditor = getSharedPreferences("PATTERN", 0).edit();
+            SharedPreferences.Editor mEditor = getSharedPreferences("PATTERN", MODE_PRIVATE).edit();
             mEditor.putString("password", password.string);
             mEditor.apply();
             startActivity(new Intent(getApplicationContext(), ConfirmPatternActivity.class));

@@ -63,9 +63,7 @@ public class InputPatternActivity extends AppCompatActivity {
             textPassword.setText("Draw Your Pattern");
         }
 
-        // This local variable shadows the theme preferences field inside the callback.
-        final SharedPreferences sp = getSharedPreferences("PATTERN", Context.MODE_PRIVATE);
-        Pinpassword = sp.getString("password", "");
+        Pinpassword = getSharedPreferences("PATTERN", Context.MODE_PRIVATE).getString("password", "");
         Log.d("pass", "stored pattern loaded");
         mPatternLockView.setCallBack(password -> {
             // The flag is read on each attempt, so it reflects what HomeActivity last wrote or
@@ -97,8 +95,8 @@ public class InputPatternActivity extends AppCompatActivity {
 
     private void initDefine() {
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
-        mPatternLockView = (PatternLockView) findViewById(R.id.lock_view_circle);
-        textPassword = (TextView) findViewById(R.id.textPassword);
+        mPatternLockView = findViewById(R.id.lock_view_circle);
+        textPassword = findViewById(R.id.textPassword);
     }
 
     public void setThemePos() {

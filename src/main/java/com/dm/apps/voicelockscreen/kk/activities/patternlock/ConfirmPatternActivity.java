@@ -43,7 +43,7 @@ public class ConfirmPatternActivity extends AppCompatActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        // The layout must be inflated before initDefine looks up its views. Both steps read sp, so
+        // The layout must be inflated before initDefine looks up its views. setThemePos reads sp, so
         // sp has to be assigned first.
         setThemePos();
         initDefine();
@@ -53,7 +53,7 @@ public class ConfirmPatternActivity extends AppCompatActivity {
         Pinpassword = getSharedPreferences("PATTERN", MODE_PRIVATE).getString("password", "");
         Log.d("password", "stored pattern loaded");
         mPatternLockView.setCallBack((pattern) -> {
-            Log.e("TAG", "lambda" + "$onCreate$0$CreatePatternActivity: pattern entered");
+            Log.e("TAG", "onCreate: pattern entered");
 
 
             // The stored value is compared after removing a "Password{ " prefix and a " }" suffix,

@@ -75,11 +75,11 @@ public class InputPatternActivity extends AppCompatActivity {
         Log.d("pass", "stored pattern loaded");
         mPatternLockView.setCallBack((pattern) -> {
             // Whether the pattern check was started from the recovery flow
-            String get = getSharedPreferences("PREFSS", MODE_PRIVATE).getString("RecoveryClick", "");
+            String recoveryClick = getSharedPreferences("PREFSS", MODE_PRIVATE).getString("RecoveryClick", "");
             // A mismatch leaves the screen open for another try.
             if (!pattern.string.equals(Pinpassword)) {
                 Toast.makeText(InputPatternActivity.this, "Wrong Password", Toast.LENGTH_SHORT).show();
-            } else if (get.equals("RecoveryClick")) {
+            } else if (recoveryClick.equals("RecoveryClick")) {
                 startActivity(new Intent(getApplicationContext(), SecurityQuestionActivity.class));
                 InputPatternActivity.this.finish();
             } else {
