@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,7 +61,7 @@ public class CurrentTimeActivity extends AppCompatActivity {
     }
 
     public void TimePassword() {
-        SharedPreferences.Editor Editor = getSharedPreferences("CurrentTime", 0).edit();
+        SharedPreferences.Editor Editor = getSharedPreferences("CurrentTime", MODE_PRIVATE).edit();
         findViewById(R.id.iv_back).setOnClickListener(view -> onBackPressed());
         TextView tv_pass = findViewById(R.id.tv_pass);
         TextView tv_time = findViewById(R.id.tv_time);
@@ -71,25 +70,25 @@ public class CurrentTimeActivity extends AppCompatActivity {
         if (DateFormat.is24HourFormat(this)) {
             tv_pass.setText(String.format("Your Password is : %s", currentTime));
             tv_time.setText(currentTime1);
-            Editor.putString("24Format", "" + currentTime);
+            Editor.putString("24Format", currentTime);
             Log.d("Time:", "Put Current time");
         } else {
             tv_pass.setText(String.format("Your Password is : %s", currentTimes));
             tv_time.setText(currentTime2);
-            Editor.putString("12Format", "" + currentTimes);
+            Editor.putString("12Format", currentTimes);
             Log.d("Time:", "Put Current time");
         }
         Editor.apply();
         // Cancel clears the whole CurrentTime file, removing the password written above.
         findViewById(R.id.btn_cancel).setOnClickListener(view -> {
-            SharedPreferences.Editor Editor1 = getSharedPreferences("CurrentTime", 0).edit();
+            SharedPreferences.Editor Editor1 = getSharedPreferences("CurrentTime", MODE_PRIVATE).edit();
             Editor1.clear();
             Editor1.apply();
             finish();
         });
 
         findViewById(R.id.btn_okay).setOnClickListener(view -> {
-            SharedPreferences Time = getSharedPreferences("CurrentTime", 0);
+            SharedPreferences Time = getSharedPreferences("CurrentTime", MODE_PRIVATE);
             String f12 = Time.getString("12Format", "");
             String f24 = Time.getString("24Format", "");
             Log.d("TimeFormat:", "12FormatTime set:" + !f12.equals("") + " 24FormatTime set:" + !f24.equals(""));
@@ -126,7 +125,7 @@ public class CurrentTimeActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd(){
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     @Override
@@ -139,7 +138,7 @@ public class CurrentTimeActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         // Back also clears the CurrentTime file, so leaving this way discards the password just
         // like cancel.
-        SharedPreferences.Editor Editor1 = getSharedPreferences("CurrentTime", 0).edit();
+        SharedPreferences.Editor Editor1 = getSharedPreferences("CurrentTime", MODE_PRIVATE).edit();
         Editor1.clear();
         Editor1.apply();
         finish();

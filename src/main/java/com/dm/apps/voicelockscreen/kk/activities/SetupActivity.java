@@ -30,10 +30,6 @@ import com.dm.apps.voicelockscreen.kk.utility.Permissions;
 public class SetupActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "InitialSetup";
-    /**
-     * The value 800 is also matched as a literal in onActivityResult, as is 900, so changing
-     * either constant means changing those checks too.
-     */
     public static final int SET_VOICE_PASSWORD_REQUEST_CODE = 800;
     public static final int SET_PIN_PASSWORD_REQUEST_CODE = 900;
 
@@ -51,13 +47,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         this.initViews();
         // Steps already done on an earlier run are restored from the PASSWORDS preferences. An
         // empty stored value means the step is not done.
-        String voice_password = getSharedPreferences("PASSWORDS", 0).getString("user_voice_password", "");
+        String voice_password = getSharedPreferences("PASSWORDS", MODE_PRIVATE).getString("user_voice_password", "");
         if (voice_password != null && !voice_password.equalsIgnoreCase("") && voice_password.length() > 0) {
             anim_set_voice_password_done.setVisibility(View.VISIBLE);
             is_voice_password_setup_completed = true;
             show_get_started_button_if_initialization_completed();
         }
-        String user_pin = getSharedPreferences("PASSWORDS", 0).getString("user_pin", "");
+        String user_pin = getSharedPreferences("PASSWORDS", MODE_PRIVATE).getString("user_pin", "");
         if (user_pin != null && !user_pin.equalsIgnoreCase("")) {
             anim_set_alternate_pin_done.setVisibility(View.VISIBLE);
             is_alternate_pin_setup_completed = true;
@@ -162,14 +158,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 show_disabled_permission_dialog();
             }
 
-        } else if (requestCode == 800) {   // On successfully storing new voice password
+        } else if (requestCode == SET_VOICE_PASSWORD_REQUEST_CODE) {   // On successfully storing new voice password
             if (resultCode == Activity.RESULT_OK) {
                 anim_set_voice_password_done.setVisibility(View.VISIBLE);
                 is_voice_password_setup_completed = true;
                 show_get_started_button_if_initialization_completed();
             }
 
-        } else if (requestCode == 900) {
+        } else if (requestCode == SET_PIN_PASSWORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 anim_set_alternate_pin_done.setVisibility(View.VISIBLE);
                 is_alternate_pin_setup_completed = true;
