@@ -94,7 +94,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
             themeBitmap = mCropImageView.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(result.getBitmap()) : result.getBitmap();
             if (themeBitmap != null) {
                 Toast.makeText(this, "Theme change successfully", Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor mPrefsPrivateEditor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor mPrefsPrivateEditor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 // Stores only the file name, not the path. Readers must resolve it under
                 // getFilesDir()/CropImage. On failure the literal "fileName" is stored instead.
                 mPrefsPrivateEditor.putString("bgImage", saveToInternalStorage(themeBitmap));
@@ -111,8 +111,8 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
 
     private String saveToInternalStorage(Bitmap bitmapImage) {
         try {
-            File sdCardDirectory = getFilesDir();
-            File directory = new File(sdCardDirectory.getAbsolutePath() + "/CropImage");
+            File filesDir = getFilesDir();
+            File directory = new File(filesDir.getAbsolutePath() + "/CropImage");
             directory.mkdirs();
             // The name is fixed, so each crop overwrites the previous file.
             String mImageName = String.format("%s.jpg", "Image_crop");

@@ -83,7 +83,7 @@ public class FakeIconActivity extends AppCompatActivity {
         LoadInterstitialAd();
 
         edit = getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
-        rv_icons = (RecyclerView) findViewById(R.id.rv_icons);
+        rv_icons = findViewById(R.id.rv_icons);
         rv_icons.setLayoutManager(new GridLayoutManager(FakeIconActivity.this, 2));
 
         // Each alias string is used as a component class name in this package, so it must match a
@@ -135,7 +135,7 @@ public class FakeIconActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        (dialogView.findViewById(R.id.btn_change)).setOnClickListener(view -> {
+        dialogView.findViewById(R.id.btn_change).setOnClickListener(view -> {
             // Enable the chosen launcher alias and disable all others
             for (int i = 0; i < fakeIconModelArrayList.size(); i++) {
                 // Every alias is visited, so any previously enabled alias is disabled in the same

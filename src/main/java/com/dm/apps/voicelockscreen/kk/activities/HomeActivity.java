@@ -65,12 +65,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         push_animation = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.view_push);
 
-        rel_main = (RelativeLayout) findViewById(R.id.app_rel_main);
-        rel_header = (RelativeLayout) findViewById(R.id.app_rel_header);
-        rel_main_layout = (RelativeLayout) findViewById(R.id.app_main_layout);
-        ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-        frame_native_layout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        rel_main = findViewById(R.id.app_rel_main);
+        rel_header = findViewById(R.id.app_rel_header);
+        rel_main_layout = findViewById(R.id.app_main_layout);
+        ad_layout = findViewById(R.id.ad_layout);
+        rel_banner = findViewById(R.id.rel_banner);
+        frame_native_layout = findViewById(R.id.native_ad_layout);
 
         LoadInterstitialAd();
         initWidgets();
@@ -204,13 +204,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 rel_main.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Use a native ad only when the free space left below the content can hold it
-                int height_required = rel_main.getHeight() - rel_main_layout.getHeight() - getResources()
+                int height_available = rel_main.getHeight() - rel_main_layout.getHeight() - getResources()
                         .getDimensionPixelSize(R.dimen.normalPadding) - rel_header.getHeight();
                 int ad_native_h = getResources().getDimensionPixelSize(R.dimen.ad_native_height);
                 // Example: a main height of 1920, content of 1200, padding of 32 and header of 168
                 // leave 520 px. If the native height is 300, the native ad is used and the banner
                 // is hidden.
-                if (height_required > ad_native_h) {
+                if (height_available > ad_native_h) {
                     LoadNativeAd();
                     rel_banner.setVisibility(View.GONE);
                 } else {

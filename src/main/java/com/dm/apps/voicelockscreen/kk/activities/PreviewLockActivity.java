@@ -27,12 +27,12 @@ import com.dm.apps.voicelockscreen.kk.R;
  */
 public class PreviewLockActivity extends AppCompatActivity {
 
-    public static final String TAG = "LockScreenUI";
+    public static final String TAG = "PreviewLockActivity";
     ImageView mic_anim;
     ConstraintLayout root_layout_lock_screen;
     ImageView switch_to_current, switch_to_keypad, switch_to_pattern;
     ViewGroup keypad_password;
-    String bitmap = "";
+    String cropImagePath = "";
     TextView text_hint, tv_date, tv_time;
 
     @Override
@@ -67,12 +67,12 @@ public class PreviewLockActivity extends AppCompatActivity {
         // above 25.
         int Theme = getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("Theme", -1);
         // Only theme 0 reads this cropped image path.
-        bitmap = getFilesDir() + "/CropImage/Image_crop.jpg";
+        cropImagePath = getFilesDir() + "/CropImage/Image_crop.jpg";
 
         if (Theme == 0) {
             // setStatusBarColor exists from API 21. The translucent flag is cleared first so the
             // transparent colour takes effect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setWindowFlag(PreviewLockActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
@@ -83,7 +83,7 @@ public class PreviewLockActivity extends AppCompatActivity {
             try {
                 // Caching is off so a re-cropped file at the same path is shown rather than an old
                 // copy. Any exception is ignored and the layout's own background stays.
-                Glide.with(this).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(background);
+                Glide.with(this).load(cropImagePath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(background);
             } catch (Exception e) {
 
             }

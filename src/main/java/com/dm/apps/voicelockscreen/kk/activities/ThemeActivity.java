@@ -190,8 +190,7 @@ public class ThemeActivity extends AppCompatActivity implements OnUserEarnedRewa
         // Written before checking the service switch; the lock service is started only when the
         // user has it switched on.
         getSharedPreferences("INITIALIZE", Context.MODE_PRIVATE).edit().putBoolean("initialization_success", true).apply();
-        boolean getOnOff = StoredPreferencesValue.GetServiceOnOff(this);
-        if (getOnOff) {
+        if (StoredPreferencesValue.GetServiceOnOff(this)) {
             startStopLockService.startServiceForAllAndroidAPILevel(this);
         }
     }
@@ -245,8 +244,7 @@ public class ThemeActivity extends AppCompatActivity implements OnUserEarnedRewa
             editor.apply();
             startStopLockService = new StartStopLockService();
             getSharedPreferences("INITIALIZE", Context.MODE_PRIVATE).edit().putBoolean("initialization_success", true).apply();
-            boolean getOnOff = StoredPreferencesValue.GetServiceOnOff(this);
-            if (getOnOff) {
+            if (StoredPreferencesValue.GetServiceOnOff(this)) {
                 startStopLockService.startServiceForAllAndroidAPILevel(this);
             }
         });
@@ -414,8 +412,7 @@ public class ThemeActivity extends AppCompatActivity implements OnUserEarnedRewa
         editor.apply();
         startStopLockService = new StartStopLockService();
         getSharedPreferences("INITIALIZE", Context.MODE_PRIVATE).edit().putBoolean("initialization_success", true).apply();
-        boolean getOnOff = StoredPreferencesValue.GetServiceOnOff(this);
-        if (getOnOff) {
+        if (StoredPreferencesValue.GetServiceOnOff(this)) {
             startStopLockService.startServiceForAllAndroidAPILevel(this);
         }
     }

@@ -2,6 +2,7 @@ package com.dm.apps.voicelockscreen.kk.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class FakeIconsAdapter extends RecyclerView.Adapter<FakeIconsAdapter.View
 
         // The choice is stored as a list position. With nothing saved, the default 0 ticks the
         // first row.
-        if (position == mActivity.getSharedPreferences("PREFS", 0).getInt("Icon", 0))
+        if (position == mActivity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("Icon", 0))
         {
             holder.iv_tick.setVisibility(View.VISIBLE);
         }

@@ -2,6 +2,7 @@ package com.dm.apps.voicelockscreen.kk.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
         if (position != 0) {
             holder.tv_tick.setVisibility(View.VISIBLE);
             // The default of -1 matches no position, so with no saved theme no row reads "In Use".
-            if (position == mActivity.getSharedPreferences("PREFS", 0).getInt("Theme", -1)) {
+            if (position == mActivity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("Theme", -1)) {
                 holder.tv_tick.setText("In Use");
                 holder.tv_tick.setTextColor(ContextCompat.getColor(mActivity, R.color.material_green));
             } else {
