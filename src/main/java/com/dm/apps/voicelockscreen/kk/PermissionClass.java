@@ -36,7 +36,7 @@ public class PermissionClass {
             p = storage_permissions;
         }
         return p;
-    };
+    }
 
 
     public static String[] storage_permissions = {
@@ -124,8 +124,8 @@ public class PermissionClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_permissions);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
 
         btn_yes.setOnClickListener(new OnClickListener() {

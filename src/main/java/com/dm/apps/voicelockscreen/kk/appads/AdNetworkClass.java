@@ -53,15 +53,15 @@ public class AdNetworkClass extends Application {
             if (!FireBaseInitializeApp.IsAdPurchased()) {
                 if (FireBaseInitializeApp.IsGooglePlayUser()) {
                     if (EUGeneralClass.isOnline(context)) {
-                        AdView mBannerAdView = new AdView(context);
-                        mBannerAdView.setAdSize(AdMobBannerAdSize(context));
-                        mBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
-                        mBannerAdView.loadAd(GetAdRequest());
+                        AdView bannerAdView = new AdView(context);
+                        bannerAdView.setAdSize(AdMobBannerAdSize(context));
+                        bannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
+                        bannerAdView.loadAd(GetAdRequest());
 
                         mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // The view is attached before the load completes and fills in once the ad
                         // arrives.
-                        layoutParent.addView(mBannerAdView, mLayoutParams);
+                        layoutParent.addView(bannerAdView, mLayoutParams);
                     } else {
                         HideAdLayout(layoutParent);
                     }
@@ -95,13 +95,13 @@ public class AdNetworkClass extends Application {
             if (!FireBaseInitializeApp.IsAdPurchased()) {
                 if (FireBaseInitializeApp.IsGooglePlayUser()) {
                     if (EUGeneralClass.isOnline(context)) {
-                        AdView mBannerAdView = new AdView(context);
-                        mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                        mBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
-                        mBannerAdView.loadAd(GetAdRequest());
+                        AdView bannerAdView = new AdView(context);
+                        bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                        bannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
+                        bannerAdView.loadAd(GetAdRequest());
 
                         mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParent.addView(mBannerAdView, mLayoutParams);
+                        layoutParent.addView(bannerAdView, mLayoutParams);
                     } else {
                         HideAdLayout(layoutParent);
                     }
@@ -180,16 +180,16 @@ public class AdNetworkClass extends Application {
      * the matching type (TextView, Button, RatingBar, ImageView, MediaView). A bad cast is caught
      * and leaves the view partly filled.
      */
-    private static void PopulateNativeAdView(NativeAd mNativeAdds, NativeAdView adView) {
+    private static void PopulateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
             // A native ad that an earlier load left is released before it is replaced.
-            if (mNativeAd != null && mNativeAd != mNativeAdds)
+            if (mNativeAd != null && mNativeAd != nativeAd)
                 mNativeAd.destroy();
             // Stored before binding so the destroy methods can still release the ad if binding
             // throws.
-            mNativeAd = mNativeAdds;
+            mNativeAd = nativeAd;
 
-            View adHeadlinView = adView.findViewById(R.id.ad_app_icon);
+            View iconView = adView.findViewById(R.id.ad_app_icon);
             View headlineView = adView.findViewById(R.id.ad_headline);
             View bodyView = adView.findViewById(R.id.ad_body);
             View starRatingView = adView.findViewById(R.id.ad_stars);
@@ -199,7 +199,7 @@ public class AdNetworkClass extends Application {
             View callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
             // Set the views.
-            adView.setIconView(adHeadlinView);
+            adView.setIconView(iconView);
             adView.setHeadlineView(headlineView);
             adView.setBodyView(bodyView);
             adView.setStarRatingView(starRatingView);
@@ -212,59 +212,59 @@ public class AdNetworkClass extends Application {
             adView.setMediaView(mediaView);
 
             // Set visibility of ad elements according to neccessity
-            ((TextView) headlineView).setText(mNativeAdds.getHeadline());
-            ((TextView) bodyView).setText(mNativeAdds.getBody());
-            ((Button) callToActionView).setText(mNativeAdds.getCallToAction());
+            ((TextView) headlineView).setText(nativeAd.getHeadline());
+            ((TextView) bodyView).setText(nativeAd.getBody());
+            ((Button) callToActionView).setText(nativeAd.getCallToAction());
 
 
-            if (mNativeAdds.getBody() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(mNativeAdds.getBody());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (mNativeAdds.getCallToAction() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(mNativeAdds.getCallToAction());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            // A missing icon collapses with GONE, while missing body, call-to-action, rating and
-            // advertiser use INVISIBLE to keep their space.
-            if (mNativeAdds.getIcon() == null) {
+            // A missing icon, price or store collapses with GONE, while missing body, call-to-action,
+            // rating and advertiser use INVISIBLE to keep their space.
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(mNativeAdds.getIcon().getDrawable());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (mNativeAdds.getPrice() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.GONE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(mNativeAdds.getPrice());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (mNativeAdds.getStore() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(mNativeAdds.getStore());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (mNativeAdds.getStarRating() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(mNativeAdds.getStarRating().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (mNativeAdds.getAdvertiser() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(mNativeAdds.getAdvertiser());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
@@ -278,7 +278,7 @@ public class AdNetworkClass extends Application {
 
             // Called last, after every asset view is registered and filled, so the view is
             // complete when it receives the ad.
-            adView.setNativeAd(mNativeAdds);
+            adView.setNativeAd(nativeAd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,13 +357,13 @@ public class AdNetworkClass extends Application {
      * Compact binding. After the null checks, body, store and price are always hidden, and rating
      * and advertiser are always shown.
      */
-    private static void PopulateNativeBannerAdView(NativeAd mNativeAdd, NativeAdView adView) {
+    private static void PopulateNativeBannerAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
-            if (mNativeAd != null && mNativeAd != mNativeAdd)
+            if (mNativeAd != null && mNativeAd != nativeAd)
                 mNativeAd.destroy();
-            mNativeAd = mNativeAdd;
+            mNativeAd = nativeAd;
 
-            View adHeadlinView = adView.findViewById(R.id.ad_app_icon);
+            View iconView = adView.findViewById(R.id.ad_app_icon);
             View headlineView = adView.findViewById(R.id.ad_headline);
             View bodyView = adView.findViewById(R.id.ad_body);
             View starRatingView = adView.findViewById(R.id.ad_stars);
@@ -373,7 +373,7 @@ public class AdNetworkClass extends Application {
             View callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
             // Set the views.
-            adView.setIconView(adHeadlinView);
+            adView.setIconView(iconView);
             adView.setHeadlineView(headlineView);
             adView.setBodyView(bodyView);
             adView.setStarRatingView(starRatingView);
@@ -385,39 +385,39 @@ public class AdNetworkClass extends Application {
             adView.setMediaView(mediaView);
 
             // Set visibility of ad elements according to neccessity
-            ((TextView) headlineView).setText(mNativeAdd.getHeadline());
-            ((TextView) bodyView).setText(mNativeAdd.getBody());
-            ((Button) callToActionView).setText(mNativeAdd.getCallToAction());
+            ((TextView) headlineView).setText(nativeAd.getHeadline());
+            ((TextView) bodyView).setText(nativeAd.getBody());
+            ((Button) callToActionView).setText(nativeAd.getCallToAction());
 
-            if (mNativeAdd.getIcon() == null) {
-                adHeadlinView.setVisibility(View.GONE);
+            if (nativeAd.getIcon() == null) {
+                iconView.setVisibility(View.GONE);
             } else {
-                ((ImageView) adHeadlinView).setImageDrawable(mNativeAdd.getIcon().getDrawable());
-                adHeadlinView.setVisibility(View.VISIBLE);
+                ((ImageView) iconView).setImageDrawable(nativeAd.getIcon().getDrawable());
+                iconView.setVisibility(View.VISIBLE);
             }
 
-            if (mNativeAdd.getPrice() == null) {
+            if (nativeAd.getPrice() == null) {
                 priceView.setVisibility(View.INVISIBLE);
             } else {
                 priceView.setVisibility(View.VISIBLE);
-                ((TextView) priceView).setText(mNativeAdd.getPrice());
+                ((TextView) priceView).setText(nativeAd.getPrice());
             }
-            if (mNativeAdd.getStore() == null) {
+            if (nativeAd.getStore() == null) {
                 storeView.setVisibility(View.INVISIBLE);
             } else {
                 storeView.setVisibility(View.VISIBLE);
-                ((TextView) storeView).setText(mNativeAdd.getStore());
+                ((TextView) storeView).setText(nativeAd.getStore());
             }
-            if (mNativeAdd.getStarRating() == null) {
+            if (nativeAd.getStarRating() == null) {
                 starRatingView.setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) starRatingView).setRating(mNativeAdd.getStarRating().floatValue());
+                ((RatingBar) starRatingView).setRating(nativeAd.getStarRating().floatValue());
                 starRatingView.setVisibility(View.VISIBLE);
             }
-            if (mNativeAdd.getAdvertiser() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 advertiserView.setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) advertiserView).setText(mNativeAdd.getAdvertiser());
+                ((TextView) advertiserView).setText(nativeAd.getAdvertiser());
                 advertiserView.setVisibility(View.VISIBLE);
             }
             bodyView.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class AdNetworkClass extends Application {
             storeView.setVisibility(View.GONE);
             priceView.setVisibility(View.GONE);
 
-            adView.setNativeAd(mNativeAdd);
+            adView.setNativeAd(nativeAd);
         } catch (Exception e) {
             e.printStackTrace();
         }
